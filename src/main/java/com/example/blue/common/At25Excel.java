@@ -94,16 +94,15 @@ public class At25Excel {
     public void WriteData(List<String> Act2, List<String> Act3, List<String> Act4, List<String> Act5,
                                  int rxLen) {
         int i;
-        // Index 0 of each list is never written. Index 1 goes to sheet row 2, directly under the
-        // headers.
-        for (i = 1; i < rxLen; i++)
+        // Index 0 of each list goes to sheet row 2, directly under the headers.
+        for (i = 0; i < rxLen; i++)
             try {
-                Label Tick = new Label(0, i + 1, Act2.get(i));
+                Label Tick = new Label(0, i + 2, Act2.get(i));
                 // Voltage and current strings become numeric cells, so they have to parse with
                 // Double.parseDouble.
-                jxl.write.Number Voltage = new jxl.write.Number(1, i + 1, Double.parseDouble(Act3.get(i)));
-                jxl.write.Number Current = new jxl.write.Number(2, i + 1, Double.parseDouble(Act4.get(i)));
-                Label Date = new Label(3, i + 1, Act5.get(i));
+                jxl.write.Number Voltage = new jxl.write.Number(1, i + 2, Double.parseDouble(Act3.get(i)));
+                jxl.write.Number Current = new jxl.write.Number(2, i + 2, Double.parseDouble(Act4.get(i)));
+                Label Date = new Label(3, i + 2, Act5.get(i));
                 sheet0.addCell(Tick);
                 sheet0.addCell(Voltage);
                 sheet0.addCell(Current);

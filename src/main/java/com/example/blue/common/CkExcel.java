@@ -100,18 +100,18 @@ public class CkExcel {
     public void WriteData(List<String> Act2, List<String> Act3, List<String> Act4, List<String> Act5,
                                  List<String> Act6, List<String> Act7, List<String> Act8, int rxLen) {
         int i;
-        // Index 0 of each list is skipped. Index 1 goes to sheet row 2, under the headers.
-        for (i = 1; i < rxLen; i++)
+        // Index 0 of each list goes to sheet row 2, directly under the headers.
+        for (i = 0; i < rxLen; i++)
             try {
-                Label Tick = new Label(0, i + 1, Act2.get(i));
+                Label Tick = new Label(0, i + 2, Act2.get(i));
                 // The five middle columns are stored as numbers, so each string has to parse with
                 // Double.parseDouble.
-                jxl.write.Number Voltage = new jxl.write.Number(1, i + 1, Double.parseDouble(Act3.get(i)));
-                jxl.write.Number Current = new jxl.write.Number(2, i + 1, Double.parseDouble(Act4.get(i)));
-                jxl.write.Number Power = new jxl.write.Number(3, i + 1, Double.parseDouble(Act5.get(i)));
-                jxl.write.Number Temperature = new jxl.write.Number(4, i + 1, Double.parseDouble(Act6.get(i)));
-                jxl.write.Number Humidity = new jxl.write.Number(5, i + 1, Double.parseDouble(Act7.get(i)));
-                Label Date = new Label(6, i + 1, Act8.get(i));
+                jxl.write.Number Voltage = new jxl.write.Number(1, i + 2, Double.parseDouble(Act3.get(i)));
+                jxl.write.Number Current = new jxl.write.Number(2, i + 2, Double.parseDouble(Act4.get(i)));
+                jxl.write.Number Power = new jxl.write.Number(3, i + 2, Double.parseDouble(Act5.get(i)));
+                jxl.write.Number Temperature = new jxl.write.Number(4, i + 2, Double.parseDouble(Act6.get(i)));
+                jxl.write.Number Humidity = new jxl.write.Number(5, i + 2, Double.parseDouble(Act7.get(i)));
+                Label Date = new Label(6, i + 2, Act8.get(i));
                 sheet0.addCell(Tick);
                 sheet0.addCell(Voltage);
                 sheet0.addCell(Current);
