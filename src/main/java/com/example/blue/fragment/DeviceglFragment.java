@@ -949,11 +949,9 @@ public class DeviceglFragment extends Fragment{
                     public void onClick(View v) {
                         String model =rditemsList.get(finalI);
                         Intent intent = new Intent(requireContext(), RDActivity.class);
-                        // rdid is the card's position plus one, not the database id from
-                        // rddevices. Example: the third rd card sends 3. Deleting an earlier rd
-                        // card does not change what a remaining card sends, because finalI was
-                        // captured when the listener was attached.
-                        intent.putExtra("rdid",finalI+1);
+                        // rdid is the card's database id from rddevices, which is never shrunk,
+                        // so it stays tied to this card after earlier rd cards are deleted.
+                        intent.putExtra("rdid",rddevices.get(finalI).getId());
                         intent.putExtra("rdname",model);
                         startActivity(intent);
 
