@@ -916,11 +916,11 @@ public class DeviceglFragment extends Fragment{
                                             if(deviceHelper!=null){
                                                 // The new IP is stored under
                                                 // devices.get(finalI).getId(). refreshAtIp then
-                                                // reloads the in-memory address list that the card
-                                                // handlers read.
+                                                // puts it in this card's slot of the in-memory
+                                                // address list that the card handlers read.
                                                 deviceHelper.updateAtIp(devices.get(finalI).getId(),ipText);
                                             }
-                                            refreshAtIp();
+                                            refreshAtIp(finalI, ipText);
                                         }
                                     });
                                     atIpDialog.show();
@@ -1781,16 +1781,11 @@ public class DeviceglFragment extends Fragment{
      * Only the in-memory address list changes here. devices and the other lists keep their earlier
      * values.
      */
-    private void refreshAtIp(){
-        deviceHelper = new DeviceDatabaseHelper(getContext());
-
-        List<String> addresslist = new ArrayList<>();
-        addresslist = deviceHelper.getAllAddress();
-        // This replaces the field itself, so every handler that reads addressList sees the new
-        // list on its next tap. addressList.get(finalI) gives the right address only if
-        // getAllAddress() returns one entry per row of devices, in the same order. Card texts are
+    private void refreshAtIp(int i, String ip){
+        // Only the card's own slot changes, so addressList keeps its build-time positions (deleted
+        // entries included) and every card's finalI still reaches its own address. Card texts are
         // left alone because they show notes, not addresses.
-        addressList = addresslist;
+        addressList.set(i, ip);
     }
 
     /**
