@@ -19,7 +19,8 @@ import java.util.List;
  * The saved devices, one table per group: meters (USB testers, TC66C, AT25/TC65), RD, RK and CK.
  * The constructor does not touch the context, so the helper can be built in a field initializer
  * before onCreate; the database is opened on the first query. Every list comes back in insertion
- * (id) order, because the device page pairs list positions with card positions.
+ * (id) order, because the device page pairs list positions with card positions. An RD row's slave
+ * address, serial number and firmware start empty (not null): the RD info dialog hides empty ones.
  */
 public class DeviceDatabaseHelper extends SQLiteOpenHelper implements DeviceInfoDao {
 
@@ -40,8 +41,8 @@ public class DeviceDatabaseHelper extends SQLiteOpenHelper implements DeviceInfo
         db.execSQL("CREATE TABLE " + TABLE_METERS + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " name TEXT, address TEXT, model TEXT, notes TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_RD + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " name TEXT, ipaddress TEXT, notes TEXT, xulie TEXT, shead TEXT, wkad TEXT,"
-                + " gujian TEXT, xuhao INTEGER)");
+                + " name TEXT, ipaddress TEXT, notes TEXT, xulie TEXT DEFAULT '', shead TEXT DEFAULT '',"
+                + " wkad TEXT, gujian TEXT DEFAULT '', xuhao INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_RK + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " name TEXT, address TEXT, model TEXT, notes TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_CK + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"

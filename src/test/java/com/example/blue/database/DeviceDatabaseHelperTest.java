@@ -130,8 +130,8 @@ public class DeviceDatabaseHelperTest {
         assertEquals("00012345", second.getXulie());
         assertEquals("V1.32", second.getGujian());
         assertEquals("192.168.1.31", second.getIpaddress());
-        assertNull(first.getShead());
-        assertNull(first.getXulie());
-        assertNull(first.getGujian());
+        assertEquals("", first.getShead());
+        assertEquals("", first.getXulie());
+        assertEquals("", first.getGujian());
     }
 }
