@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.Lifecycle;
 
 import blufi.espressif.BlufiCallback;
 import blufi.espressif.BlufiClient;
@@ -1118,9 +1119,10 @@ public class CkActivity extends BaseActivity {
                 String customStr = new String(data);
                 Log.d("jieshou", customStr);
                 // Replies are compared with equals, so the trailing \r\n is part of the match.
-                // These four replies drive the address sequence. Province OK sends the city. City
-                // OK disables the send button until a Weather OK or NO reply enables it again.
-                if (customStr.equals("RD=Province:OK\r\n")) {
+                // These four replies drive the address sequence. Province OK sends the city, only
+                // while this screen is in front (CkCityActivity answers it otherwise). City OK
+                // disables the send button until a Weather OK or NO reply enables it again.
+                if (customStr.equals("RD=Province:OK\r\n") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     postCityStr();
                 }
                 if (customStr.equals("RD=City:OK\r\n")) {
@@ -1148,11 +1150,11 @@ public class CkActivity extends BaseActivity {
                     // or longer, and that is what separates the two branches. "LightTemp:" and
                     // "LightOpen:" never match this prefix, because their sixth character is not a
                     // colon.
-                    showLightData(customStr);
+                    runOnUiThread(() -> showLightData(customStr));
                 }
 
                 if (customStr.startsWith("LightTemp:")) {
-                    showLightTemp(customStr);
+                    runOnUiThread(() -> showLightTemp(customStr));
                 }
 
                 if (customStr.startsWith("LightOpen:")) {
@@ -1175,7 +1177,7 @@ public class CkActivity extends BaseActivity {
                 }
 
                 if (customStr.startsWith("WiFi:")) {
-                    showDevInfo(customStr);
+                    runOnUiThread(() -> showDevInfo(customStr));
                 }
             } else {
                 Log.d("jieshouf", "jieshoufailed");

@@ -88,8 +88,9 @@ public class CkCityActivity extends BaseActivity {
             return insets;
         });
         // The client is shared through BlufiClientManager under the intent key. Its callback
-        // becomes a fresh composite holding only this screen's handler, and onDestroy detaches
-        // that handler again.
+        // becomes a fresh composite, but all composites share one list, so CkActivity's handler
+        // stays on it and answers RD=Province:OK only while in front. onDestroy detaches this
+        // screen's handler again.
         key = getIntent().getStringExtra("bluficlient_key");
         mBlufiClient = BlufiClientManager.getClient(key);
         callback = new CompositeBlufiCallback();

@@ -105,11 +105,12 @@ public class CkExcel {
             try {
                 Label Tick = new Label(0, i + 2, Act2.get(i));
                 // The five middle columns are stored as numbers, so each string has to parse with
-                // Double.parseDouble.
+                // Double.parseDouble, except an invalid temperature ("--℃"), kept as text.
                 jxl.write.Number Voltage = new jxl.write.Number(1, i + 2, Double.parseDouble(Act3.get(i)));
                 jxl.write.Number Current = new jxl.write.Number(2, i + 2, Double.parseDouble(Act4.get(i)));
                 jxl.write.Number Power = new jxl.write.Number(3, i + 2, Double.parseDouble(Act5.get(i)));
-                jxl.write.Number Temperature = new jxl.write.Number(4, i + 2, Double.parseDouble(Act6.get(i)));
+                jxl.write.WritableCell Temperature = Act6.get(i).startsWith("--") ? new Label(4, i + 2, Act6.get(i))
+                        : new jxl.write.Number(4, i + 2, Double.parseDouble(Act6.get(i)));
                 jxl.write.Number Humidity = new jxl.write.Number(5, i + 2, Double.parseDouble(Act7.get(i)));
                 Label Date = new Label(6, i + 2, Act8.get(i));
                 sheet0.addCell(Tick);
