@@ -227,8 +227,8 @@ public class AtActivity extends BaseActivity {
                         {
                             // This uses contains, not startsWith, to find the province
                             // acknowledgement. The city is sent only after the device accepts the
-                            // province, and its value comes from ProvinceCityUtils, overwriting
-                            // whatever the picker stored in quStr.
+                            // province, and its value comes from ProvinceCityUtils, where
+                            // AtCityActivity and sendBtn store the picked district.
                             if (str.contains("RD=Province:OK")){
                                 quStr = ProvinceCityUtils.getQuStr();
                                 mTcpClient.sendData("RD=City:"+quStr+"\r\n");
@@ -442,13 +442,14 @@ public class AtActivity extends BaseActivity {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing is sent until the picker has produced a province; the city follows only
-                // after the device acknowledges it.
-                if (provinceStr != null && !provinceStr.equals(""))
+                // Nothing is sent until connected and the picker has produced a province; the city
+                // follows only after the device acknowledges it.
+                if (isConnected && provinceStr != null && !provinceStr.equals(""))
                 {
                     String str = "RD=Province:" + provinceStr + "\r\n";
                     Log.d("SendBtnClickData", "onClick: "+str);
                     Log.d("SendBtnClickData", "onClick: "+provinceStr);
+                    ProvinceCityUtils.setQuStr(quStr);
                     mTcpClient.sendData(str);
                 }
             }
