@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.connection.TcpClientTool;
 import com.example.blue.ui.AtLightDialog;
@@ -275,6 +276,7 @@ public class AtActivityTest {
         connect();
         waitFor(() -> at.timeList.size() >= 2);
         int samples = at.timeList.size();
+        FileProviderCache.clear();
         click(R.id.btn_excel);
         ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
         Sheet sheet = Workbook.getWorkbook(new File(at.getExternalFilesDir(null), "AT25.xls")).getSheet(0);

@@ -24,6 +24,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.bean.CkDevice;
 import com.example.blue.database.DeviceDatabaseHelper;
@@ -310,6 +311,7 @@ public class Ck01Test {
         stopPolling(clock);
         int samples = clock.timeList.size();
 
+        FileProviderCache.clear();
         chartMenu(clock, R.id.dcexecel);
         Sheet sheet = Workbook.getWorkbook(new File(clock.getExternalFilesDir(null), "CK01.xls")).getSheet(0);
         assertEquals(samples + 2, sheet.getRows());

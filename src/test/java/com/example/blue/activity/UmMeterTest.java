@@ -14,18 +14,16 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.bean.DeviceInfo;
 import com.example.blue.database.DeviceDatabaseHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import devices.InsecureRfcommShadow;
@@ -140,10 +138,7 @@ public class UmMeterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
-        // FileProvider caches the first test's files root; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FileProviderCache.clear();
         meterScreen.findViewById(R.id.btn_search).performClick();
 
         File file = new File(meterScreen.getExternalFilesDir(null), model + ".xls");
