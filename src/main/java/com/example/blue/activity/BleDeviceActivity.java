@@ -266,9 +266,9 @@ public class BleDeviceActivity extends BaseActivity {
                     intent.putExtra("selectedDeviceName",selectedDeviceName);
                     intent.putExtra("selectedDeviceAddress", selectedDeviceAddress);
                     intent.putExtra("Device", connectDevice);
-                    // The name can be null for unnamed devices, and it is passed to addDevice
-                    // unchanged.
-                    String name = connectDevice.getName();
+                    // The list holds only names containing BT24-M or TC66C; the device is saved
+                    // under that model, the name the home page opens its screen by.
+                    String name = connectDevice.getName().contains("BT24-M") ? "BT24-M" : "TC66C";
                     deviceHelper.addDevice(name,selectedDeviceAddress,selectedDeviceName);
 
                     // 序列化一个空对象作为套接字数据传给首页
