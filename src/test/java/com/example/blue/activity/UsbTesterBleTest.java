@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.adapter.BleListAdapter;
 import com.example.blue.bean.DeviceInfo;
@@ -31,7 +31,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import devices.UsbMeterBle;
 import jxl.NumberCell;
@@ -54,10 +53,9 @@ public class UsbTesterBleTest {
     private static final String BT_MAC = "A4:C1:38:24:0B:02";
 
     @Before
-    public void bluetoothOn() {
+    public void bluetoothOn() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // FileProvider keeps each authority's roots in a static map: drop the last test's folders.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        FileProviderCache.clear();
     }
 
     @After
