@@ -15,11 +15,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -30,13 +34,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.qqtheme.framework.picker.SinglePicker;
 import com.alibaba.fastjson.JSONObject;
 import com.example.blue.R;
+import com.example.blue.bean.RdDevice;
 import com.example.blue.common.CRC16;
 import com.example.blue.common.RDSeriesExcel;
 import com.example.blue.connection.TcpServerConnection;
@@ -798,6 +807,7 @@ public class RDActivity extends BaseActivity {
                             tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
                         }
                     });
+                    Commend_mode = 0;
                 }
                 break;
                 case 9: {
@@ -1059,7 +1069,7 @@ public class RDActivity extends BaseActivity {
     //0是定时读取，1是设置开关，2是背光
     /**
      * Cases 0 and 9 alternate for polling. Every other value sends one command and then returns to
-     * 0, except case 8, which leaves the mode as it is.
+     * 0.
      *
 	 * Each UI action overwrites this and the last write wins. For example, 2 is a backlight pick,
 	 * 7 a chosen array slot and 8 valid array input.
@@ -1252,6 +1262,69 @@ public class RDActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_rdactivity);
+        // With edge-to-edge drawing enabled, pad the root view by the system bar insets so content
+        // stays clear of the status and navigation bars.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        });
+
+        // The RD row's database id and its name, as the device list sends them.
+        rdid = getIntent().getIntExtra("rdid", 0);
+        rdname = getIntent().getStringExtra("rdname");
+        checkUpdate = getSharedPreferences("setting", MODE_PRIVATE).getBoolean("checkUpdate", true);
+        temperatureFlag = getSharedPreferences("setting", MODE_PRIVATE).getBoolean("temperatureFlag", false);
+
+        linechartInt();
+        backquyu = findViewById(R.id.backquyu);
+        bttext = findViewById(R.id.bttext);
+        bttext.setText(rdname + "(" + getString(R.string.wei_lian) + ")");
+        lianjiebtn = findViewById(R.id.btn_reconnect);
+        lianjiebtn.setColorFilter(Color.WHITE);
+        sbdizhi = findViewById(R.id.sbdizhi);
+        mKnob1 = findViewById(R.id.knob1);
+        adapter = new MessageAdapter(msgList);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.inflateMenu(R.menu.menu_rdseries);
+        toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
+        initView();
+        // The back area asks before leaving while connected, like the back key.
+        backquyu.setOnClickListener(v -> onKeyDown(KeyEvent.KEYCODE_BACK, null));
+
+        // The address saved for this row, three decimal digits; "001" until one is saved.
+        slaveAddresstemp = "001";
+        for (RdDevice device : deviceHelper.getRdDevices()) {
+            if (device.getId() == rdid && device.getShead() != null) {
+                slaveAddresstemp = device.getShead();
+            }
+        }
+        sbdizhi.setText(slaveAddresstemp);
+        Address_slave = String.format("%02x", Integer.parseInt(slaveAddresstemp));
+        // Only the address keypad edits the field.
+        sbdizhi.setInputType(InputType.TYPE_NULL);
+        sbdizhi.setFocusable(false);
+        sbdizhi.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        sbdizhi.setOnClickListener(v -> {
+            View popView = getLayoutInflater().inflate(R.layout.sbaddress_keyboard, null);
+            PopupWindow keyboardWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            setupKeyboardButtons(popView, keyboardWindow);
+            keyboardWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        });
+
+        // The supply's Wi-Fi module connects to this phone as a TCP client on port 8080. Each
+        // received chunk is handled on the main thread.
+        tcpServerConnection = new TcpServerConnection(8080,
+                message -> runOnUiThread(() -> receivedHandler(message)));
+        tcpServerConnection.start();
+    }
+
 
     /**
          * 顶部向上箭头
@@ -1429,17 +1502,17 @@ public class RDActivity extends BaseActivity {
      */
     private void receivedHandler(String Received_data) {
         Log.d("RDSeries", "receivedHandler: " + Received_data);
+        // A null reply means the link dropped: it stops the repeating runnable and is not parsed.
+        if (Received_data == null) {
+            mhandler.removeCallbacks(runnable);
+            return;
+        }
         android.os.Message message = new android.os.Message();
         message.what = 1;
         Bundle bundle = new Bundle();
         bundle.putString("msg", Received_data);
         message.setData(bundle);
         handler.sendMessage(message);
-        // The message is posted before this check, so the handler also receives a null "msg". A
-        // null reply stops the repeating runnable.
-        if (Received_data == null) {
-            mhandler.removeCallbacks(runnable);
-        }
     }
 
     private void linechartInt() {
@@ -3249,9 +3322,6 @@ public class RDActivity extends BaseActivity {
                         arryIsetWriteValue = (int)(Float.parseFloat(isetArray) * 1000);
                         ovpSetWriteValue = (int)(Float.parseFloat(ovpArray) * 100);
                         ocpSetWriteValue = (int)(Float.parseFloat(ocpArray) * 1000);
-                        // Only the 60126 branch also sets Commend_mode to 0x08. The other models
-                        // store the values and leave the mode as it was.
-                        Commend_mode = 0x08;
                     }
                     else if (PrductMode == 6006) {
                         ArrarSelect = key;
@@ -3329,6 +3399,7 @@ public class RDActivity extends BaseActivity {
                         ovpSetWriteValue = (int) (Float.parseFloat(ovpArray) * 1000);
                         ocpSetWriteValue = (int) (Float.parseFloat(ocpArray) * 1000);
                     }
+                    Commend_mode = 0x08;
                 } else {
                     Toast.makeText(RDActivity.this, getString(R.string.array_input_error), Toast.LENGTH_SHORT).show();
                 }
@@ -5263,8 +5334,7 @@ public class RDActivity extends BaseActivity {
                 // precision and Current_bite_flag rules as the live readings.
                 if ((data[2] & 0xff) == 0x08 && data.length > 10) {              // 08 代表8个字节 regNum
 
-                    // viewcall is inflated here only when it is null. A layout already assigned by
-                    // the 0x48 branch is kept.
+                    // viewcall is inflated here only when it is null.
                     if (viewcall == null) {
                         //通过  LayoutInflater 获取 dialog的布局
                         viewcall = getLayoutInflater().inflate(R.layout.set_arry_view, null);
@@ -5476,12 +5546,9 @@ public class RDActivity extends BaseActivity {
             if ((data[1] & 0xff) == 0x03) {                  // 03 代表读取寄存器
                 // A 0x48 reply is 72 bytes: nine groups of four words. Group n starts at data[3 +
                 // 8(n - 1)], so group nine starts at data[67]. data[74] is the last byte read,
-                // hence the guard.
-                if ((data[2] & 0xff) == 0x48 && data.length > 74) {              // 48 代表72个字节 regNum
-
-                    // This branch always inflates a fresh layout into viewcall, replacing any
-                    // earlier view.
-                    viewcall = getLayoutInflater().inflate(R.layout.biaoge_dialog, null);//通过  LayoutInflater 获取 dialog的布局
+                // hence the guard. The values go to the call-out table, so the reply is skipped
+                // until onArrayTable has made one.
+                if ((data[2] & 0xff) == 0x48 && data.length > 74 && callOutDialog != null) {              // 48 代表72个字节 regNum
 
                     if (PrecisionSelectFlag) {
 
