@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1300,7 +1301,7 @@ public class RDActivity extends BaseActivity {
         // The address saved for this row, three decimal digits; "001" until one is saved.
         slaveAddresstemp = "001";
         for (RdDevice device : deviceHelper.getRdDevices()) {
-            if (device.getId() == rdid && device.getShead() != null) {
+            if (device.getId() == rdid && !TextUtils.isEmpty(device.getShead())) {
                 slaveAddresstemp = device.getShead();
             }
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.bean.RdDevice;
 import com.example.blue.common.CRC16;
@@ -438,6 +439,7 @@ public class RDActivityTest {
         }
         File xls = new File(activity.getExternalFilesDir(null), "RD6006.xls");
 
+        FileProviderCache.clear();
         click(R.id.btn_excel);
         ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
