@@ -403,8 +403,8 @@ private DeviceDatabaseHelper deviceHelper;
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint("MissingPermission")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // List positions map to mLeDevices; every found device is added to dataList and
-                // mLeDevices together, so both stay in step while scanning.
+                // List positions map to mLeDevices; every found device is added to and removed from
+                // dataList and mLeDevices together, so both stay in step while scanning.
                 BluetoothDevice device = mLeDevices.get(position);
                 List<String> adList=deviceHelper.getAllAddress();
                 rkAdList=deviceHelper.getAllRkAddress();
@@ -666,6 +666,8 @@ synchronized (DeviceActivity.this){
                 // check.
                 mArrayAdapter.remove(device.getName() + "   " +  device.getAddress());
                 mLeDevices.remove(device);
+                dataList.remove(device);
+                mDeviceAdapter.notifyDataSetChanged();
                 Log.d("bluedisconnected2", "lanyaduankailianjie2");
                 mArrayAdapter.notifyDataSetChanged();
                 Log.d("bluedisconnected3", "lanyaduankailianjie3");

@@ -481,8 +481,7 @@ public class RKActivity extends BaseActivity {
     /**
      * Set to 1 by the on/off tap and to 4 by setButton, each time together with mButton_flag.
      *
-     * Set to 0x08 only when values for model 60126 are accepted. Other models leave it at its
-     * previous value.
+     * Set to 0x08 when the call-out table's write values are accepted.
      */
     private int Commend_mode = 0;
     private int knob = 0;
@@ -983,8 +982,6 @@ public class RKActivity extends BaseActivity {
                 count = 0;
                 timeCount = 0;
 
-                mhandler.postDelayed(runnable, 500);
-
                 Toast.makeText(RKActivity.this, getString(R.string.Reconnect), Toast.LENGTH_SHORT).show();
                 RKActivity.this.initData();
 
@@ -1089,7 +1086,7 @@ public class RKActivity extends BaseActivity {
         public void readData(byte[] data, int readCount) {
 
 
-            if (data == null) {
+            if (data == null || data.length < 5) {
                 return;
             }
             // Counts frames for the watchdog in runnable.
@@ -2035,6 +2032,7 @@ public class RKActivity extends BaseActivity {
                         // Integer.toHexString gives lowercase hex with no leading zero. For
                         // example, "010" becomes "a" here and "255" becomes "ff".
                         Address_slave = Integer.toHexString(Integer.parseInt(astr));
+                        getSharedPreferences("setting", MODE_PRIVATE).edit().putString("RKslaveAddress", astr).apply();
 
                         // The field is rewritten with the padded form even when the dialog
                         // returned fewer than three digits.
@@ -5000,7 +4998,6 @@ public class RKActivity extends BaseActivity {
                         arryIsetWriteValue = (int) (Float.parseFloat(iset) * 1000);
                         ovpSetWriteValue = (int) (Float.parseFloat(ovp) * 100);
                         ocpSetWriteValue = (int) (Float.parseFloat(ocp) * 1000);
-                        Commend_mode = 0x08;
                     } else if(PrductMode == 6006) {
                         ArrarSelect = arraySelected;
                         arryVsetWriteValue = (int) (Float.parseFloat(vset) * 100);
@@ -5064,6 +5061,7 @@ public class RKActivity extends BaseActivity {
                         ovpSetWriteValue = (int) (Float.parseFloat(ovp) * 1000);
                         ocpSetWriteValue = (int) (Float.parseFloat(ocp) * 1000);
                     }
+                    Commend_mode = 0x08;
                 } else {
                     Toast.makeText(RKActivity.this, getString(R.string.array_input_error), Toast.LENGTH_SHORT).show();
                 }
