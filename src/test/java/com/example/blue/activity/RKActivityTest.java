@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.internet.InterAlertActivity;
 import com.zendatix.http.QuietOkHttp;
@@ -281,6 +282,20 @@ public class RKActivityTest {
     @Test
     public void readsWritesAndRecallsMemoryGroups() throws Exception {
         RKActivity a = connect(open());
+        // The call-out table first, before the group panel was ever opened: write M5, then call it out.
+        labelled(a, "Memory table").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((TextView) write.findViewById(R.id.vsetEdittext)).setText("10");
+        ((TextView) write.findViewById(R.id.isetEdittext)).setText("2");
+        ((TextView) write.findViewById(R.id.sovpEdittext)).setText("20");
+        ((TextView) write.findViewById(R.id.socpEdittext)).setText("3");
+        write.findViewById(R.id.submit).performClick();
+        until(() -> supply.regs[0x64] == 1000 && supply.regs[0x65] == 2000 && supply.regs[0x67] == 3000);
+        labelled(a, "Memory table").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.callout_five).performClick();
+        until(() -> digits(a).equals("1000"));
+
         labelled(a, "Memory group").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
@@ -297,20 +312,6 @@ public class RKActivityTest {
         assertEquals(1500, supply.regs[0x5F]);
         panel.findViewById(R.id.CallOut_Commend_Button).performClick();
         until(() -> digits(a).equals("1250"));
-
-        // The call-out table: write M5, then call it out.
-        labelled(a, "Memory table").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((TextView) write.findViewById(R.id.vsetEdittext)).setText("10");
-        ((TextView) write.findViewById(R.id.isetEdittext)).setText("2");
-        ((TextView) write.findViewById(R.id.sovpEdittext)).setText("20");
-        ((TextView) write.findViewById(R.id.socpEdittext)).setText("3");
-        write.findViewById(R.id.submit).performClick();
-        until(() -> supply.regs[0x64] == 1000 && supply.regs[0x65] == 2000 && supply.regs[0x67] == 3000);
-        labelled(a, "Memory table").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.callout_five).performClick();
-        until(() -> digits(a).equals("1000"));
     }
 
     @Test
@@ -318,6 +319,7 @@ public class RKActivityTest {
         supply.regs[18] = 1;
         RKActivity a = connect(open());
         run(Duration.ofSeconds(3));
+        FileProviderCache.clear();
         a.findViewById(R.id.btn_excel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
         File xls = new File(a.getExternalFilesDir(null), "RK6006.xls");
