@@ -361,7 +361,7 @@ public class CkActivity extends BaseActivity {
                 String setProvinceStr = "RD=Province:" + provinceStr + "\r\n";
                 Log.d("SendBtnClickData", "onClick: " + setProvinceStr);
                 Log.d("SendBtnClickData", "onClick: " + provinceStr);
-                if (!TextUtils.isEmpty(setProvinceStr)) {
+                if (!TextUtils.isEmpty(provinceStr)) {
                     mBlufiClient.postCustomData(setProvinceStr.getBytes());
                 }
             }
@@ -701,8 +701,8 @@ public class CkActivity extends BaseActivity {
             public void onClick(View v) {
                 if (null != mBlufiClient && isConnected) {
                     if (!nlightFlag) {
-                        // nlightFlag is the app's own toggle state. The device reply handled in
-                        // showLightOpenState updates the icon and bars but not this flag.
+                        // nlightFlag is the app's toggle state. The device reply handled in
+                        // showLightOpenState updates it along with the icon and bars.
                         mBlufiClient.postCustomData(nlightOnStr.getBytes());
                         nlightFlag = true;
                         //开灯状态
@@ -1804,6 +1804,7 @@ public class CkActivity extends BaseActivity {
         // "0" means off. Any other value is treated as on and enables both bars.
         runOnUiThread(() -> {
             String lightOpenData[] = setLightOpenData.trim().split(":");
+            nlightFlag = !lightOpenData[1].equals("0");
             if (lightOpenData[1].equals("0")) {
                 nlight_on_off.setImageResource(R.drawable.nlightoff);
                 brightSeekBar.setEnabled(false);
@@ -1828,10 +1829,10 @@ public class CkActivity extends BaseActivity {
             if (devInfo[1].startsWith("Version:")) {
                 proFirmwareTv.setText(devInfo[1].split(":")[1]);
                 // The version is expected as one leading character followed by a decimal number.
-                // It is stored times 100 for the integer comparison in requestGet, so "V2.50"
+                // It is stored times 100, rounded, for the integer comparison in requestGet, so "V2.50"
                 // becomes 250. The update check runs at most once per activity instance, and only
                 // while the saved setting allows it.
-                proFirmwareNum = (int) (100 * Double.parseDouble(devInfo[1].split(":")[1].substring(1)));
+                proFirmwareNum = (int) Math.round(100 * Double.parseDouble(devInfo[1].split(":")[1].substring(1)));
                 if (checkUpdate) {
                     requestGet();
                     checkUpdate = false;
@@ -2187,8 +2188,8 @@ public class CkActivity extends BaseActivity {
             @Override
             protected void onSuccess(Call call, String s) {
                 JSONObject jsonObject = JSONObject.parseObject(s);
-                int newVersionNum = (int) (100 * Double.valueOf(jsonObject.getString("version").toString()));
-                // Both versions are scaled by 100 to integers, so a server version 2.6 (260)
+                int newVersionNum = (int) Math.round(100 * Double.valueOf(jsonObject.getString("version").toString()));
+                // Both versions are scaled by 100 and rounded to integers, so a server version 2.6 (260)
                 // against a device at 250 opens the dialog. Choosing not to be reminded writes
                 // false to ckCheckUpdate, which onCreate reads to decide whether to check next
                 // time.

@@ -186,9 +186,11 @@ public class Ck01Test {
         assertEquals("CK01(" + app.getString(R.string.duan_lian) + ")", text(clock, R.id.bttext));
     }
 
-    // 4. Screen on/off, pages, night light, brightness, colour temperature, weather city (province, then city).
+    // 4. Screen on/off, pages, night light (lit at connect), brightness, colour temperature, weather city (province, then city).
     @Test
     public void controlsSetTheClock() throws Exception {
+        ck = new Ck01Device(MAC, -40);
+        ck.nightLight = 1;
         CkActivity clock = connectedClock();
         assertEquals("50%", text(clock, R.id.lightValue));
         assertEquals("5000K", text(clock, R.id.lightTempValue));
@@ -202,9 +204,9 @@ public class Ck01Test {
         click(clock, R.id.previousLine);
         assertEquals(1, ck.page);
         click(clock, R.id.nlight_on_off);
-        assertEquals(1, ck.nightLight);
-        click(clock, R.id.nlight_on_off);
         assertEquals(0, ck.nightLight);
+        click(clock, R.id.nlight_on_off);
+        assertEquals(1, ck.nightLight);
 
         ((RangeSeekBar) clock.findViewById(R.id.brightSeekBar)).setProgress(70);
         idle();
@@ -214,6 +216,11 @@ public class Ck01Test {
         idle();
         assertEquals(3, ck.colorTemp);
         assertEquals("6000K", text(clock, R.id.lightTempValue));
+
+        // No area chosen: nothing is sent.
+        click(clock, R.id.fasong);
+        assertTrue(ck.commands.stream().noneMatch(c -> c.startsWith("RD=Province:")));
+        assertTrue(cityCommands().isEmpty());
 
         click(clock, R.id.chooseArea);
         pick(0, 0, 2);
@@ -277,15 +284,17 @@ public class Ck01Test {
         assertEquals(Arrays.asList("RD=City:南山"), cityCommands());
     }
 
-    // 6. Firmware JSON from the local server against the device's version; "don't remind" is kept.
+    // 6. Firmware JSON from the local server, one hundredth above the device's version; "don't remind" is kept.
     @Test
     public void firmwareCheckOffersANewerVersionAndRemembersNotToRemind() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"version\":\"1.30\",\"cn\":\"Alarm fixes\"}"));
+        server.enqueue(new MockResponse().setBody("{\"version\":\"2.51\",\"cn\":\"Alarm fixes\"}"));
         server.start();
         try {
             System.setProperty(QuietOkHttp.BASE_PROPERTY, "http://127.0.0.1:" + server.getPort());
             settings().edit().putBoolean("ckCheckUpdate", true).commit();
+            ck = new Ck01Device(MAC, -40);
+            ck.firmware = "2.50";
             connectedClock();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && "Alarm fixes".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
