@@ -2,7 +2,7 @@
 // 127.0.0.1:8080 speaking the text protocol AtActivity, AtLangActivity, AtCityActivity and
 // AtWifiActivity speak (commands "RD=<Name>:<value>\r\n"), and a second listener, on a free port,
 // that stands for the AT25's own access point where AtPeiActivity hands over the router's Wi-Fi.
-// It keeps its own state (voltage and current, which drift between readings, backlight,
+// It keeps its own state (voltage and current, which a caller may set, backlight,
 // language, rotation, page, time zone, province and city, Wi-Fi credentials): what the app sets
 // comes back when it asks. Every reply goes out in its own write, followed by a short pause, as
 // the app takes each read chunk for one message. Only the steps the app waits for are
@@ -38,7 +38,7 @@ public class At25Device {
     private final String serialNumber = "AT25A0001";
     private final String version = "1.2";
     private final String ip = "127.0.0.1"; // the address the router gives it
-    private int readings;
+    public volatile float voltage = 5.25f, current = 0.625f;
     private volatile String backLight = "60";
     private volatile String language = "0";
     private volatile int rotation;
@@ -132,9 +132,6 @@ public class At25Device {
             case "Information":
                 return "SerialNumber:" + serialNumber + ",Version:" + version;
             case "Sensor":
-                readings++;
-                float current = 0.5f + (readings % 7) * 0.125f;
-                float voltage = 5f + (readings % 5) * 0.25f;
                 return String.format(Locale.ROOT, "Current:%.3f,Voltage:%.2f", current, voltage);
             case "BackLight":
                 if (ask) {

@@ -38,12 +38,11 @@ public class Ck01Device {
     public String firmware = "1.25", serial = "CK0100001";
     /** The room the clock stands in; its sensor reads these. */
     public float temperature = 24.5f, humidity = 45f;
-    /** The last sensor reading sent. */
-    public double voltage, current, power;
+    /** What its sensor reads (power: the last reading sent). */
+    public double voltage = 5.01, current = 0.52, power;
     /** Every custom-data command received, in order, without its line end. */
     public final List<String> commands = new ArrayList<>();
 
-    private int samples;
     private double mAh;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -258,11 +257,7 @@ public class Ck01Device {
         }
     }
 
-    /** Voltage and current drift from one reading to the next. */
     private String sensor() {
-        samples++;
-        voltage = 5.00 + 0.01 * (samples % 5);
-        current = 0.50 + 0.02 * (samples % 3);
         power = voltage * current;
         mAh += current * 1000 / 3600;
         return String.format(Locale.US, "Current:%.2f,Voltage:%.2f,Power:%.2f,mAh:%.0f,mWh:%.0f,Temperature:%.1f,Humidity:%.0f",

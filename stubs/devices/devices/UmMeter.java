@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 public class UmMeter {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
@@ -39,6 +41,7 @@ public class UmMeter {
 
     private boolean found;
     private boolean bondAnnounced;
+    private BluetoothSocket link;
 
     /** model is "UM24C", "UM25C" or "UM34C"; the device is BluetoothAdapter's for address. */
     public UmMeter(String model, String address) {
@@ -61,7 +64,8 @@ public class UmMeter {
 
     /**
      * One turn of the radio: while the adapter discovers, this meter is found once; once the app has bonded it, the
-     * bond change is broadcast once; each 0xF0 waiting on the link is answered with a frame.
+     * bond change is broadcast once; a link the app hung up is let go; each 0xF0 waiting on the link is answered with
+     * a frame.
      */
     public void radio(Context context) throws IOException {
         if (BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
@@ -83,8 +87,21 @@ public class UmMeter {
             intent.putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING);
             context.sendBroadcast(intent);
         }
+        serve();
         for (int i = polls(); i > 0; i--) {
             send(frame());
+        }
+    }
+
+    /** When the app hangs up, the port listens again: the next connection gets a fresh socket. */
+    private void serve() throws IOException {
+        BluetoothSocket socket = socket();
+        if (socket.isConnected()) {
+            link = socket;
+        } else if (socket == link) {
+            shadowOf(socket).getInputStreamFeeder().close();
+            ShadowBluetoothDevice.reset();
+            link = null;
         }
     }
 
@@ -111,14 +128,9 @@ public class UmMeter {
         shadowOf(socket()).getInputStreamFeeder().flush();
     }
 
-    /** The readings move a step (the load drifts), then go out as the answer to one poll. */
+    /** The readings go out as the answer to one poll. */
     public byte[] frame() {
         answers++;
-        millivolts = 5000 + 10 * (answers % 50);
-        tenthMilliamps = 10000 + 10 * (answers % 30);
-        celsius = 25 + answers % 3;
-        dPlusMillivolts = 600 + 10 * (answers % 5);
-        milliwatts = (long) millivolts * tenthMilliamps / 10000;
         byte[] f = new byte[130];
         put(f, 0, 2, modelId);
         put(f, 2, 2, millivolts / voltageUnit);

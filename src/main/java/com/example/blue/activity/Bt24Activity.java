@@ -426,6 +426,7 @@ public class Bt24Activity extends BaseActivity {
 //                开启数据接收通知
                 readcevicedata();
                 // 在连接成功后启动定时器，每秒执行一次
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 2000);
 
             }
@@ -975,7 +976,7 @@ public class Bt24Activity extends BaseActivity {
         recordmWH0.setText("00000mWh");
 
         recordmAH1 = findViewById(R.id.mAh1);
-        recordmAH1.setText("00000mWh");
+        recordmAH1.setText("00000mAh");
 
         recordmWH1 = findViewById(R.id.mWh1);
         recordmWH1.setText("00000mWh");

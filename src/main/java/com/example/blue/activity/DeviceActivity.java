@@ -634,9 +634,9 @@ synchronized (DeviceActivity.this){
                     // Unnamed devices are never listed, since both filters below match on the
                     // name.
                     if (device.getName() != null) {
-                        // RK names are kept only when the device is classic, neither LE nor dual
-                        // mode; other names must start with the chosen model name.
-                        if(device.getName().startsWith("RK")){
+                        // In an RK search, RK names are kept only when the device is classic,
+                        // neither LE nor dual mode; other names must start with the chosen model name.
+                        if(selectedDeviceName.startsWith("RK") && device.getName().startsWith("RK")){
                             Log.d("receive", "onReceive: find device");
                         if (device.getType() != BluetoothDevice.DEVICE_TYPE_LE && device.getType() != BluetoothDevice.DEVICE_TYPE_DUAL) {
                             dataList.add(device);

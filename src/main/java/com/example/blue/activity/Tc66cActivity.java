@@ -478,6 +478,7 @@ public class Tc66cActivity extends BaseActivity {
                 MPchartLine();
                 readcevicedata();
                 // The first poll is sent 2 s after the indicate subscription is requested.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 2000);
             }
 

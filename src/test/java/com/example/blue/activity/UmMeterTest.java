@@ -3,6 +3,7 @@ package com.example.blue.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import devices.InsecureRfcommShadow;
+import devices.RkSupply;
 import devices.UmMeter;
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -81,14 +83,7 @@ public class UmMeterTest {
     public void discoveryListsTheModelAndATapPairsAndSavesIt() throws Exception {
         UmMeter meter = new UmMeter(model, ADDRESS);
         UmMeter other = new UmMeter(otherModel, "00:11:22:33:44:66");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
-        choice.findViewById(card).performClick();
-        Activity scan = Robolectric.buildActivity(DeviceActivity.class,
-                shadowOf(choice).getNextStartedActivity()).setup().get();
+        Activity scan = search();
         ListView list = scan.findViewById(R.id.deviceList);
 
         waitFor(() -> list.getAdapter() != null, meter, other);
@@ -113,15 +108,35 @@ public class UmMeterTest {
     }
 
     @Test
+    public void searchLeavesOutAnRkSupplyInRange() throws Exception {
+        assumeTrue(model.equals("UM25C"));
+        UmMeter meter = new UmMeter(model, ADDRESS);
+        RkSupply supply = new RkSupply("98:D3:31:00:00:01", "RK6006", 60066);
+        Activity scan = search();
+        supply.step();
+        ListView list = scan.findViewById(R.id.deviceList);
+
+        waitFor(() -> list.getAdapter() != null, meter);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(meter.device, list.getAdapter().getItem(0));
+    }
+
+    @Test
     public void connectsPollsEverySecondAndShowsTheReadings() throws Exception {
         UmMeter meter = new UmMeter(model, ADDRESS);
         Activity meterScreen = open();
 
         waitFor(() -> meter.answers == 1 && shows(meterScreen, meter), meter);
         assertEquals(readings(meter), screen(meterScreen));
+        meter.millivolts = 12340;
+        meter.tenthMilliamps = 21230;
+        meter.milliwatts = 26198;
+        meter.celsius = 31;
+        meter.dPlusMillivolts = 1200;
+        meter.dMinusMillivolts = 30;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> meter.answers == 2 && shows(meterScreen, meter), meter);
-        assertEquals(readings(meter), screen(meterScreen));
+        assertEquals("12.340V 2.1230A 26.198W 31℃ D+ 1.20V D- 0.03V", screen(meterScreen));
     }
 
     @Test
@@ -135,6 +150,7 @@ public class UmMeterTest {
             waitFor(() -> meter.answers == answers && shows(meterScreen, meter), meter);
             millivolts[i] = meter.millivolts;
             tenthMilliamps[i] = meter.tenthMilliamps;
+            meter.millivolts += 10;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
@@ -155,6 +171,17 @@ public class UmMeterTest {
                 view.getData().toString());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** The model's card of the model choice, tapped: the search it opens. */
+    private Activity search() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        choice.findViewById(card).performClick();
+        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
     }
 
     /** The model's screen as a card on the device list opens it. */

@@ -204,6 +204,17 @@ public class UsbTesterBleTest {
     }
 
     @Test
+    public void reconnectWhileConnectedKeepsOnePollASecond() {
+        UsbMeterBle meter = new UsbMeterBle("TC66C", TC_MAC);
+        Activity a = connected(Tc66cActivity.class, opened(Tc66cActivity.class, TC_MAC), meter);
+        a.findViewById(R.id.btn_reconnect).performClick();
+        idle(3);
+        int readings = meter.readings;
+        idle(5);
+        assertEquals(readings + 5, meter.readings);
+    }
+
+    @Test
     public void nextPreviousAndRotateReachTheMeter() {
         UsbMeterBle meter = new UsbMeterBle("TC66C", TC_MAC);
         assertPageCommands(connected(Tc66cActivity.class, opened(Tc66cActivity.class, TC_MAC), meter), meter);
