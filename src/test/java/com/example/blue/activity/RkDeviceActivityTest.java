@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import devices.RkSupply;
+import devices.UmMeter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +45,32 @@ public class RkDeviceActivityTest {
     }
 
     private DeviceActivity scan() {
+        return scan(R.id.rk6006card);
+    }
+
+    private DeviceActivity scan(int card) {
         ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
-        choice.findViewById(R.id.rk6006card).performClick();
+        choice.findViewById(card).performClick();
         return Robolectric.buildActivity(DeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aUmSearchLeavesOutAnRkSupplyInRange() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        UmMeter meter = new UmMeter("UM25C", "00:11:22:33:44:55");
+        first = second = new RkSupply("98:D3:31:00:00:01", "RK6006", 60066);
+        DeviceActivity a = scan(R.id.um25ccard);
+        ListView list = a.findViewById(R.id.deviceList);
+        TextView state = a.findViewById(R.id.saomiao);
+        for (int i = 0; i < 500 && list.getCount() == 0; i++) {
+            meter.radio(app);
+            first.step();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        until(() -> state.getText().toString().equals(a.getString(R.string.sou_jie)));
+        assertEquals(1, list.getCount());
+        assertEquals(meter.device, list.getItemAtPosition(0));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.example.blue.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +27,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import devices.InsecureRfcommShadow;
-import devices.RkSupply;
 import devices.UmMeter;
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -83,7 +81,14 @@ public class UmMeterTest {
     public void discoveryListsTheModelAndATapPairsAndSavesIt() throws Exception {
         UmMeter meter = new UmMeter(model, ADDRESS);
         UmMeter other = new UmMeter(otherModel, "00:11:22:33:44:66");
-        Activity scan = search();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        choice.findViewById(card).performClick();
+        Activity scan = Robolectric.buildActivity(DeviceActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
         ListView list = scan.findViewById(R.id.deviceList);
 
         waitFor(() -> list.getAdapter() != null, meter, other);
@@ -105,20 +110,6 @@ public class UmMeterTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(app.getString(R.string.add_bkchong), toast.getText().toString());
         assertNull(shadowOf(scan).getNextStartedActivity());
-    }
-
-    @Test
-    public void searchLeavesOutAnRkSupplyInRange() throws Exception {
-        assumeTrue(model.equals("UM25C"));
-        UmMeter meter = new UmMeter(model, ADDRESS);
-        RkSupply supply = new RkSupply("98:D3:31:00:00:01", "RK6006", 60066);
-        Activity scan = search();
-        supply.step();
-        ListView list = scan.findViewById(R.id.deviceList);
-
-        waitFor(() -> list.getAdapter() != null, meter);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(meter.device, list.getAdapter().getItem(0));
     }
 
     @Test
@@ -171,17 +162,6 @@ public class UmMeterTest {
                 view.getData().toString());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    /** The model's card of the model choice, tapped: the search it opens. */
-    private Activity search() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
-        choice.findViewById(card).performClick();
-        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
     }
 
     /** The model's screen as a card on the device list opens it. */
