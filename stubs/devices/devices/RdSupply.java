@@ -204,12 +204,18 @@ public class RdSupply {
         return null;
     }
 
-    /** Output on: the 10 ohm load draws Vset in RD6006 units (0.01 V, 0.001 A) up to Iset (CC). */
+    /**
+     * Output on: the 10 ohm load draws Vset up to Iset (CC), in the model's units. With 0.01 V /
+     * 0.001 A (RD6006, RD6012H) or 0.001 V / 0.0001 A (RD6006P, RD6012P on 6 A) the current reads
+     * the voltage's count; with 0.01 V / 0.01 A or 0.001 V / 0.001 A (the others) a tenth (d = 10).
+     */
     private void follow() {
         boolean on = reg[18] == 1;
-        reg[10] = on ? Math.min(reg[8], reg[9]) : 0;
-        reg[11] = reg[10];
-        reg[17] = on && reg[8] > reg[9] ? 1 : 0;
+        int d = reg[0] / 10 == 6006 || reg[0] == 60126 || reg[0] == 60125 && reg[20] == 0 ? 1 : 10;
+        boolean cc = reg[8] > reg[9] * d;
+        reg[10] = on ? (cc ? reg[9] * d : reg[8]) : 0;
+        reg[11] = on ? (cc ? reg[9] : reg[8] / d) : 0;
+        reg[17] = on && cc ? 1 : 0;
     }
 
     /** The frame with its CRC-16/MODBUS appended, low byte first. */

@@ -248,9 +248,9 @@ public class RDActivity extends BaseActivity {
                     });
                     Log.d(TAG, "发送读取数据指令 ");
                     // Stores the values held in the temp fields at this tick, one tick behind the
-                    // read just sent. The first tick only sends, because countDataRecord is still
-                    // 0.
-                    if (countDataRecord > 0) {
+                    // read just sent. The first tick after connecting only sends, because count is
+                    // still 0; samples are recorded from index 0.
+                    if (count > 0) {
                         Uarr[countDataRecord] = Udata_temp;
                         Iarr[countDataRecord] = Idata_temp;
                         Parr[countDataRecord] = PowerTemp;
@@ -265,9 +265,9 @@ public class RDActivity extends BaseActivity {
                         List<Entry> values = new ArrayList<Entry>();
                         List<Entry> values1 = new ArrayList<Entry>();
 
-                        // The whole series is rebuilt from slot 1 up to countDataRecord on every
+                        // The whole series is rebuilt from slot 0 up to countDataRecord on every
                         // tick, so the cost grows with the number of recorded samples.
-                        for (int i = 1; i <= countDataRecord; i++) {
+                        for (int i = 0; i <= countDataRecord; i++) {
                             // Raw register values are integers. PrecisionSelectFlag and
                             // Current_bite_flag choose the divisor, and Input_U is always divided
                             // by 100.
@@ -277,7 +277,7 @@ public class RDActivity extends BaseActivity {
                                     // PrecisionSelectFlag is false.
                                     values.add(new Entry(i, (float) Uarr[i] / 100));
                                 } else {
-                                    values.add(new Entry(i, (float) Parr[i] / 100000));
+                                    values.add(new Entry(i, (float) Parr[i] / (Current_bite_flag == 0 ? 100000 : 10000)));
                                 }
                                 if (Current_bite_flag == 0) {
                                     if (currentViewflag == true) {
@@ -296,9 +296,9 @@ public class RDActivity extends BaseActivity {
                                 if (voltageViewflag == true) {
                                     values.add(new Entry(i, (float) Uarr[i] / 1000));
                                 } else {
-                                    // Power uses the finest scale. Example: raw 12345678 is
-                                    // plotted as 1.2345678.
-                                    values.add(new Entry(i, (float) Parr[i] / 10000000));
+                                    // Power uses the readout's scale. Example: raw 12345678 is
+                                    // plotted as 1.2345678 with flag 0, 12.345678 with flag 1.
+                                    values.add(new Entry(i, (float) Parr[i] / (Current_bite_flag == 0 ? 10000000 : 1000000)));
                                 }
                                 if (Current_bite_flag == 0) {
                                     if (currentViewflag == true) {
@@ -367,6 +367,7 @@ public class RDActivity extends BaseActivity {
                         markerView.setLineData(data);
 
                         mLineChart.invalidate();
+                        countDataRecord++;
                     }
                     // The next tick reads the backlight register (case 9), which then sets the
                     // mode back to 0. A data read therefore goes out on every second tick when
@@ -375,7 +376,6 @@ public class RDActivity extends BaseActivity {
                     // count also advances in cases 9 and 10, so it grows faster than
                     // countDataRecord and reaches the array length first.
                     count++;
-                    countDataRecord++;
                     hardware_count++;
                     // Zooms in once, when count first equals 15.
                     if (count == 15) {
@@ -705,10 +705,11 @@ public class RDActivity extends BaseActivity {
                         public void run() {
 
                             // 69 + 15 = 84, and toHexString gives "54". Together with "24" this
-                            // reads 36 registers starting at 0x0054.
-                            String end = Integer.toHexString(69 + 15);
+                            // reads 36 registers starting at 0x0054 for the call-out table; the
+                            // group panel reads the 4 registers of its group at 0x50 + 4n.
+                            String end = Integer.toHexString(mselectArrrayFlag ? 0x50 + 4 * ArrarSelect : 69 + 15);
                             String s = modbusWrite(Address_slave, "03", "00",
-                                    end, "00", "24");
+                                    end, "00", mselectArrrayFlag ? "04" : "24");
                             CRC16 crc16 = new CRC16();
                             tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(s)));
                         }
@@ -1143,7 +1144,7 @@ public class RDActivity extends BaseActivity {
     private int[] Uarr = new int[86400];
     /**
      * Uarr, Iarr, Parr, Input_U, Timearr and Datearr share one index (countDataRecord) and hold
-     * 86400 slots. Slot 0 is never written or plotted.
+     * 86400 slots, recorded from slot 0.
      */
     private int[] Iarr = new int[86400];
     private int[] Parr = new int[86400];
@@ -3136,6 +3137,7 @@ public class RDActivity extends BaseActivity {
         // Each call replaces callOutDialog with a new picker, and showArrayWriteDialog later
         // dismisses that one.
         callOutDialog = new QuickCallOutDialog(this, 0);
+        mselectArrrayFlag = false;
         Commend_mode = 0x07;
         callOutDialog.setCallOutOneListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 /**
- * Writes one sheet: a merged title in row 0, column headers in row 1, and data from row 3 on,
- * leaving row 2 empty.
+ * Writes one sheet: a merged title in row 0, column headers in row 1, and data from row 2 on.
  */
 public class RDSeriesExcel {
     String Path;
@@ -99,7 +98,7 @@ public class RDSeriesExcel {
     }
 
     /***
-     * 用for循环写入值，从下标1写到i-1，遇到异常即停止
+     * 用for循环写入值，从下标0写到i-1，遇到异常即停止
      * @param Voltage 　接收电压
      * @param Current  接收电流
      * @param UInput  接收输入电压
@@ -112,9 +111,8 @@ public class RDSeriesExcel {
     public void WriteData(int Voltage[], int Current[], int UInput[],
                           String Time[], String Date[], int Decimal, boolean Lock, int i) {
         int j = 0;
-        // Index 0 of every array is skipped, so data starts at row 3 (j + 2); an i of 1 or less
-        // writes nothing.
-        for (j = 1; j < i; j++) {
+        // Data starts at row 2 (j + 2) with index 0; an i of 0 writes nothing.
+        for (j = 0; j < i; j++) {
             // Any failure, such as i running past an array's length, ends the loop, and rows
             // already added stay.
             try {

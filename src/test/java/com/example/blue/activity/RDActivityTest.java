@@ -27,6 +27,7 @@ import com.example.blue.bean.RdDevice;
 import com.example.blue.common.CRC16;
 import com.example.blue.database.DeviceDatabaseHelper;
 import com.example.blue.internet.InterAlertActivity;
+import com.github.mikephil.charting.data.LineData;
 import com.zendatix.http.QuietOkHttp;
 
 import devices.RdSupply;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** RDActivity as the device list opens it, against an RdSupply stand-in on 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +255,36 @@ public class RDActivityTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    /** The power series' first point (sample 0), once the chart was switched to power. */
+    private float firstPowerPoint() {
+        click(R.id.powerView);
+        tick();
+        tick();
+        LineData chart = ReflectionHelpers.getField(activity.findViewById(R.id.lineChart), "mData");
+        return chart.getDataSetByIndex(0).getEntryForIndex(0).getY();
+    }
+
+    /** Exports the samples as the chart menu does and returns the file's sheet. */
+    private Sheet export(File xls) throws Exception {
+        FileProviderCache.clear();
+        click(R.id.btn_excel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
+        return Workbook.getWorkbook(xls).getSheet(0);
+    }
+
+    /** Picks group n in the group panel and waits until it shows the group's stored voltage. */
+    private AlertDialog groupPanel(int n, String volts) {
+        clickText("Memory group");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n - 1);
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        until(() -> dialogText(panel, R.id.arr_VoltageRead).equals(volts));
+        return panel;
+    }
+
     @Test
     public void startsWithItsRowAndServerAndConnectsFromTheToolbarMenu() {
         open(60062, 1, null);
@@ -364,6 +396,9 @@ public class RDActivityTest {
         open(60125, 1, null);
         connect();
         assertEquals("RD6012P", text(R.id.ProductModel));
+        assertEquals(View.VISIBLE, visibility(R.id.textViewUdata_5));
+        assertEquals(View.VISIBLE, visibility(R.id.textViewIdata_5));
+        assertEquals(View.VISIBLE, visibility(R.id.button_rangeselection));
 
         clickText("Backlight");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
@@ -387,12 +422,11 @@ public class RDActivityTest {
         int[] panel = {R.id.arr_VoltageWrite, R.id.arr_CurrentWrite, R.id.arr_OvpWrite, R.id.arr_OcpWrite};
 
         // The set_arry_view panel before any table: write M4, then recall it.
-        clickText("Memory group");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        tick();
-        tick();
-        AlertDialog m4 = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog m4 = groupPanel(4, "04.00V");
         assertEquals("M4", dialogText(m4, R.id.array_index));
+        assertEquals("0.400A", dialogText(m4, R.id.arr_CurrentRead));
+        assertEquals("62.00V", dialogText(m4, R.id.arr_OvpRead));
+        assertEquals("6.200A", dialogText(m4, R.id.arr_OcpRead));
         fill(m4, panel, "9", "2", "10", "3");
         m4.findViewById(R.id.Write_Commend_Button).performClick();
         until(() -> supply.get(0x60) == 900 && supply.get(0x61) == 2000 && supply.get(0x63) == 3000);
@@ -430,21 +464,21 @@ public class RDActivityTest {
 
     @Test
     public void chartsExportsScreenshotsAndClearsTheSamples() throws Exception {
-        open(60062, 1, null);
+        open(60181, 1, null);
         supply.set(18, 1);
         connect();
         until(() -> text(R.id.textViewUdata).equals("05.00V"));
+        assertEquals("00.50A", text(R.id.textViewIdata));
         for (int i = 0; i < 8; i++) {
             tick();
         }
-        File xls = new File(activity.getExternalFilesDir(null), "RD6006.xls");
+        File xls = new File(activity.getExternalFilesDir(null), "RD6018.xls");
+        assertEquals(2.5, firstPowerPoint(), 0.001);
 
-        FileProviderCache.clear();
-        click(R.id.btn_excel);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
-        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
-        assertEquals(5.0, Double.parseDouble(sheet.getCell(1, 4).getContents()), 0.001);
-        assertEquals(0.5, Double.parseDouble(sheet.getCell(2, 4).getContents()), 0.001);
+        Sheet sheet = export(xls);
+        assertTrue(sheet.getCell(0, 2).getContents().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(5.0, Double.parseDouble(sheet.getCell(1, 2).getContents()), 0.001);
+        assertEquals(0.5, Double.parseDouble(sheet.getCell(2, 2).getContents()), 0.001);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
@@ -460,6 +494,26 @@ public class RDActivityTest {
         click(R.id.btn_excel);
         ShadowDialog.getLatestDialog().findViewById(R.id.dcexecel).performClick();
         assertEquals(2, Workbook.getWorkbook(xls).getSheet(0).getRows());
+    }
+
+    @Test
+    public void anRd6012pChartsExportsAndShowsItsGroupsInItsOwnUnits() throws Exception {
+        open(60125, 1, null);
+        supply.set(8, 5000);
+        supply.set(18, 1);
+        supply.set(0x58, 12340);
+        supply.set(0x59, 2250);
+        connect();
+        until(() -> text(R.id.textViewUdata).equals("05.000V"));
+        assertEquals("00.500A", text(R.id.textViewIdata));
+        assertEquals(2.5, firstPowerPoint(), 0.001);
+
+        Sheet sheet = export(new File(activity.getExternalFilesDir(null), "RD6012P.xls"));
+        assertEquals(5.0, Double.parseDouble(sheet.getCell(1, 2).getContents()), 0.001);
+        assertEquals(0.5, Double.parseDouble(sheet.getCell(2, 2).getContents()), 0.001);
+
+        AlertDialog m2 = groupPanel(2, "12.340V");
+        assertEquals("02.250A", dialogText(m2, R.id.arr_CurrentRead));
     }
 
     @Test
@@ -538,6 +592,9 @@ public class RDActivityTest {
         open(60181, 1, null);
         connect();
         assertEquals("RD6018", text(R.id.ProductModel));
+        assertEquals(View.GONE, visibility(R.id.textViewUdata_5));
+        assertEquals(View.GONE, visibility(R.id.textViewIdata_5));
+        assertEquals(View.GONE, visibility(R.id.button_rangeselection));
         click(R.id.i_set_jianpan);
         keypad("12.5");
         until(() -> supply.get(9) == 1250);
