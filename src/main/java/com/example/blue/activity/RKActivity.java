@@ -633,12 +633,13 @@ public class RKActivity extends BaseActivity {
 
                         // The whole chart is rebuilt from sample 0 every tick, so the work grows
                         // with countDataRecord. Voltage and input points are divided by 100, and
-                        // current by 1000 or 100 according to Current_bite_flag.
+                        // current by 1000 or 100 and power by 100000 or 10000 according to
+                        // Current_bite_flag, as in the readout.
                         for (int i = 0; i <= countDataRecord; i++) {
                             if (voltageViewflag) {
                                 yValueXt.add(new Entry(i, (float) Uarr[i] / 100));//恒压
                             } else {
-                                yValueXt.add(new Entry(i, (float) Parr[i] / 100000));
+                                yValueXt.add(new Entry(i, (float) Parr[i] / (Current_bite_flag == 1 ? 10000 : 100000)));
                             }
                             if (Current_bite_flag == 0) {
                                 if (currentViewflag) {
@@ -986,8 +987,8 @@ public class RKActivity extends BaseActivity {
                 RKActivity.this.initData();
 
             } else {
-                // The button is disabled while the dialog is open. Confirming re-enables it,
-                // cancels pending polls and marks the device disconnected.
+                // The button is disabled while the dialog is open and enabled again when it closes.
+                // Confirming cancels pending polls and marks the device disconnected.
                 AlertDialog.Builder builder = new AlertDialog.Builder(RKActivity.this);
                 builder.setTitle(RKActivity.this.getString(R.string.jing_gao));
                 builder.setIcon(R.drawable.ic_warning_black_24dp);
@@ -1007,6 +1008,7 @@ public class RKActivity extends BaseActivity {
 
                 });
                 builder.setNegativeButton(RKActivity.this.getString(R.string.cancel), null);
+                builder.setOnDismissListener(dialog -> v.setEnabled(true));
                 builder.create().show();
                 v.setEnabled(false);
 
@@ -1694,7 +1696,9 @@ public class RKActivity extends BaseActivity {
                         DataTemp2 = DataTemp2 & 0xFF;
                         BackLightRead = DataTemp1 * 256 + DataTemp2;//背光
                         mBackLight.setText(BackLightRead + "");
-                    } else if ((data[2] & 0xFF) == 0x08) {
+                    } else if ((data[2] & 0xFF) == 0x08 && arrSetVRead != null) {
+                        // A group read answered before the group panel was ever opened (from the
+                        // call-out table) has no panel to fill and is ignored.
                         if (viewcall == null)
                             viewcall = getLayoutInflater().inflate(R.layout.set_arry_view, null);
 
@@ -1941,6 +1945,7 @@ public class RKActivity extends BaseActivity {
 
         //设备子型号
         submodel = getIntent().getStringExtra("submodel");
+        temperatureFlag = getSharedPreferences("setting", MODE_PRIVATE).getBoolean("temperatureFlag", false);
 
         linechartInt();
 
@@ -1990,7 +1995,7 @@ public class RKActivity extends BaseActivity {
         });
 
         //默认初始设备地址，窗口加载时
-        sbdizhi.setText("001");
+        sbdizhi.setText(getSharedPreferences("setting", MODE_PRIVATE).getString("RKslaveAddress", "001"));
         // The field takes no typing or focus, so the address only changes through the click
         // handler below.
         sbdizhi.setInputType(InputType.TYPE_NULL);  //只读
@@ -4761,19 +4766,19 @@ public class RKActivity extends BaseActivity {
                             // overwritten before the error toast.
                             arryVsetWriteValue = (int)(Float.parseFloat(arrSetVWrite.getText().toString())*100);
                             ovpSetWriteValue = (int)(Float.parseFloat(arrOvpWrite.getText().toString())*100);
-                            // Currents use three decimals, unlike voltages: "1.25" becomes 1250,
-                            // while "5.5" on the voltage line above becomes 550. The cast
+                            // Currents follow the Current_bite_flag scale, as the read-back does:
+                            // "1.25" becomes 1250 with flag 0 and 125 with flag 1. The cast
                             // truncates toward zero rather than rounding.
-                            arryIsetWriteValue = (int)(Float.parseFloat(arrSetIWrite.getText().toString())*1000);
-                            ocpSetWriteValue = (int)(Float.parseFloat(arrOcpWrite.getText().toString())*1000);
+                            arryIsetWriteValue = (int)(Float.parseFloat(arrSetIWrite.getText().toString())*(Current_bite_flag == 1 ? 100 : 1000));
+                            ocpSetWriteValue = (int)(Float.parseFloat(arrOcpWrite.getText().toString())*(Current_bite_flag == 1 ? 100 : 1000));
                         } catch (NumberFormatException e) {
                             showToast(getString(R.string.massage_InputError));
                             return;
                         }
                         Log.e("RKSeries", "arryVsetWriteValue:"+arryVsetWriteValue+":"+arryIsetWriteValue+":"+ovpSetWriteValue+":"+ocpSetWriteValue);
                         // The single limit of 6200 applies to scaled integers. That is 62.00 for
-                        // the two x100 fields and 6.200 for the two x1000 fields; no lower bound
-                        // is checked here.
+                        // the two voltage fields and 6.200 or 62.00 for the two current fields; no
+                        // lower bound is checked here.
                         if((arryVsetWriteValue<=6200)&&(arryIsetWriteValue<=6200)&&(ovpSetWriteValue<=6200)&&(ocpSetWriteValue<=6200)) {
                             Log.e("RKSeries", "arryVsetWriteValue:"+arryVsetWriteValue);
                             Commend_mode = 8;

@@ -114,7 +114,7 @@ public class RDSeriesExcel {
         int j = 0;
         // Index 0 of every array is skipped, so data starts at row 3 (j + 2); an i of 1 or less
         // writes nothing.
-        for (j = 1; j < i; j++) {
+        for (j = 0; j < i; j++) {
             // Any failure, such as i running past an array's length, ends the loop, and rows
             // already added stay.
             try {

@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.internet.InterAlertActivity;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zendatix.http.QuietOkHttp;
 
 import java.io.File;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2-8 of an RK supply on RKActivity, opened as a home card opens it, against the supply stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +103,7 @@ public class RKActivityTest {
     private ActivityController<RKActivity> open() {
         Intent intent = new Intent(app, RKActivity.class)
                 .putExtra("Device", BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .putExtra("submodel", "RK6006");
+                .putExtra("submodel", supply.device.getName());
         return Robolectric.buildActivity(RKActivity.class, intent).setup();
     }
 
@@ -199,6 +202,12 @@ public class RKActivityTest {
         long polls = statusReads() - before;
         assertTrue("status reads in 5 s: " + polls, polls >= 4 && polls <= 6);
 
+        // Disconnect, then Cancel: still linked, and the button still usable.
+        a.findViewById(R.id.btn_reconnect).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(a.findViewById(R.id.btn_reconnect).isEnabled());
+        assertEquals("RK6006(" + a.getString(R.string.yi_lian) + ")", text(a, R.id.bttext));
+
         a.findViewById(R.id.btn_reconnect).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("RK6006(" + a.getString(R.string.duan_lian) + ")", text(a, R.id.bttext));
@@ -216,12 +225,15 @@ public class RKActivityTest {
         supply.regs[15] = 1;
         supply.regs[16] = 1;
         supply.regs[17] = 1;
-        RKActivity a = connect(open());
+        ActivityController<RKActivity> first = open();
+        RKActivity a = connect(first);
         until(() -> text(a, R.id.textViewUdata).equals("12.34V"));
         assertEquals("1.500A", text(a, R.id.textViewIdata));
         assertEquals("18.51W", text(a, R.id.textViewWdata));
         assertEquals("24.00V", text(a, R.id.textViewInV));
         assertEquals("1234", digits(a));
+        // The fifth-digit views, which this screen never fills, show nothing.
+        assertEquals("", text(a, R.id.textViewUdata_5) + text(a, R.id.textViewIdata_5));
         assertEquals("V1.23", text(a, R.id.ProductFirmware));
         assertEquals(R.drawable.lock_on, image(a, R.id.image_lock));
         assertEquals(R.drawable.ovp_on, image(a, R.id.image_ovp));
@@ -229,6 +241,12 @@ public class RKActivityTest {
         assertEquals("31℃", text(a, R.id.systemTemper));
         a.findViewById(R.id.temperMode).performClick();
         until(() -> text(a, R.id.systemTemper).equals("88℉"));
+
+        // Opened again, it keeps °F.
+        first.pause().stop().destroy();
+        RKActivity again = connect(open());
+        run(Duration.ofSeconds(2));
+        assertEquals("88℉", text(again, R.id.systemTemper));
     }
 
     @Test
@@ -274,16 +292,21 @@ public class RKActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         until(() -> supply.regs[0x48] == 5 && text(a, R.id.systemLight).equals("5"));
 
-        // Opened again, it still talks to address 7.
+        // Opened again, it shows and still talks to address 7.
         first.pause().stop().destroy();
-        connect(open());
+        assertEquals("007", text(connect(open()), R.id.sbdizhi));
     }
 
     @Test
     public void readsWritesAndRecallsMemoryGroups() throws Exception {
         RKActivity a = connect(open());
-        // The call-out table first, before the group panel was ever opened: write M5, then call it out.
+        // The call-out table first, before the group panel was ever opened: it stays open while its group read
+        // (M1, registers 0x54-0x57) is answered.
         labelled(a, "Memory table").performClick();
+        until(() -> supply.requests.stream().anyMatch(r -> r.startsWith("01 03 00 54 00 04")));
+        run(Duration.ofSeconds(2));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Write M5, then call it out.
         ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
         Dialog write = ShadowDialog.getLatestDialog();
         ((TextView) write.findViewById(R.id.vsetEdittext)).setText("10");
@@ -315,6 +338,42 @@ public class RKActivityTest {
     }
 
     @Test
+    public void anRk6012KeepsItsHundredthsOfAnAmpInTheChartAndTheGroupPanel() throws Exception {
+        supply.regs[0] = 60122;
+        shadowOf(supply.device).setName("RK6012");
+        supply.regs[8] = 1200;
+        supply.regs[9] = 150;
+        supply.regs[18] = 1;
+        RKActivity a = connect(open());
+        // The chart's power series in the readout's watts.
+        until(() -> text(a, R.id.textViewWdata).equals("18.00W"));
+        a.findViewById(R.id.powerView).performClick();
+        run(Duration.ofSeconds(2));
+        ILineDataSet power = ((LineData) ReflectionHelpers.getField(a.findViewById(R.id.lineChart), "mData"))
+                .getDataSetByIndex(0);
+        assertEquals(18.0, power.getEntryForIndex(power.getEntryCount() - 1).getY(), 0.001);
+
+        // The group panel writes and shows currents in hundredths of an amp.
+        labelled(a, "Memory group").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) panel.findViewById(R.id.arr_VoltageWrite)).setText("12.5");
+        ((TextView) panel.findViewById(R.id.arr_CurrentWrite)).setText("2.25");
+        ((TextView) panel.findViewById(R.id.arr_OvpWrite)).setText("13");
+        ((TextView) panel.findViewById(R.id.arr_OcpWrite)).setText("3");
+        panel.findViewById(R.id.Write_Commend_Button).performClick();
+        until(() -> supply.regs[0x5C] == 1250);
+        assertEquals(225, supply.regs[0x5D]);
+        assertEquals(300, supply.regs[0x5F]);
+        TextView iRead = panel.findViewById(R.id.arr_CurrentRead);
+        until(() -> iRead.getText().toString().equals("02.25A"));
+        assertEquals("03.00A", ((TextView) panel.findViewById(R.id.arr_OcpRead)).getText().toString());
+        panel.findViewById(R.id.CallOut_Commend_Button).performClick();
+        until(() -> (text(a, R.id.textViewIdata_1) + text(a, R.id.point2) + text(a, R.id.textViewIdata_2)
+                + text(a, R.id.textViewIdata_3) + text(a, R.id.textViewIdata_4)).equals("02.25"));
+    }
+
+    @Test
     public void exportsScreenshotsAndClearsTheChart() throws Exception {
         supply.regs[18] = 1;
         RKActivity a = connect(open());
@@ -325,6 +384,8 @@ public class RKActivityTest {
         File xls = new File(a.getExternalFilesDir(null), "RK6006.xls");
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertTrue(sheet.getRows() > 4);
+        // The first sample is on the first row under the header.
+        assertEquals(5.0, ((NumberCell) sheet.getCell(1, 2)).getValue(), 0);
         assertEquals(5.0, ((NumberCell) sheet.getCell(1, 4)).getValue(), 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 
