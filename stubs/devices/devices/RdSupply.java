@@ -8,6 +8,8 @@
 // load.
 package devices;
 
+import com.example.blue.common.CRC16;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -218,19 +220,13 @@ public class RdSupply {
         reg[17] = on && cc ? 1 : 0;
     }
 
-    /** The frame with its CRC-16/MODBUS appended, low byte first. */
+    /** The frame with its CRC-16/MODBUS appended, low byte first, by the app's CRC16. */
     static byte[] crc(byte[] frame) {
-        int crc = 0xFFFF;
+        StringBuilder hex = new StringBuilder();
         for (byte b : frame) {
-            crc ^= b & 0xff;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
-            }
+            hex.append(String.format("%02X", b));
         }
-        byte[] out = Arrays.copyOf(frame, frame.length + 2);
-        out[frame.length] = (byte) crc;
-        out[frame.length + 1] = (byte) (crc >> 8);
-        return out;
+        return CRC16.getSendBuf(hex.toString());
     }
 
     private static void sleep() {

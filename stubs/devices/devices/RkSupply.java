@@ -15,6 +15,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.example.blue.common.CRC16;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -191,14 +193,12 @@ public class RkSupply {
         return bigEndian ? first << 8 | second : second << 8 | first;
     }
 
+    // The CRC-16/MODBUS of b's first length bytes, by the app's CRC16.
     private static int crc(byte[] b, int length) {
-        int crc = 0xFFFF;
+        StringBuilder hex = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            crc ^= b[i] & 0xFF;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 1) != 0 ? crc >> 1 ^ 0xA001 : crc >> 1;
-            }
+            hex.append(String.format("%02X", b[i]));
         }
-        return crc;
+        return word(CRC16.getSendBuf(hex.toString()), length, false);
     }
 }
