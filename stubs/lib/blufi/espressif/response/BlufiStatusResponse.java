@@ -19,16 +19,8 @@ public class BlufiStatusResponse {
         staSSID = new String(Arrays.copyOfRange(payload, 2, payload.length), StandardCharsets.UTF_8);
     }
 
-    public int getOpMode() {
-        return opMode;
-    }
-
     public boolean isStaConnectWifi() {
         return staConnectionStatus == 0;
-    }
-
-    public String getStaSSID() {
-        return staSSID;
     }
 
     public String generateValidInfo() {

@@ -1,17 +1,10 @@
 // Stand-in for citypicker 4.2.1/6.0.2 by crazyandcoder (com.lljjcoder.citywheel): the picker's
 // settings. The stand-in picker uses the item layout, its text view id and showGAT (whether
-// Hong Kong, Macau and Taiwan are listed); the other values are only stored.
+// Hong Kong, Macau and Taiwan are listed); the other settings are ignored.
 package com.lljjcoder.citywheel;
 
 public class CityConfig {
 
-    private int visibleItems = 5;
-    private String defaultProvinceName;
-    private String defaultCityName;
-    private String defaultDistrict;
-    private boolean provinceCyclic = true;
-    private boolean cityCyclic = true;
-    private boolean districtCyclic = true;
     private Integer customItemLayout;
     private Integer customItemTextViewId;
     private boolean showGAT;
@@ -33,37 +26,30 @@ public class CityConfig {
         private final CityConfig config = new CityConfig();
 
         public Builder visibleItemsCount(int visibleItems) {
-            config.visibleItems = visibleItems;
             return this;
         }
 
         public Builder province(String defaultProvinceName) {
-            config.defaultProvinceName = defaultProvinceName;
             return this;
         }
 
         public Builder city(String defaultCityName) {
-            config.defaultCityName = defaultCityName;
             return this;
         }
 
         public Builder district(String defaultDistrict) {
-            config.defaultDistrict = defaultDistrict;
             return this;
         }
 
         public Builder provinceCyclic(boolean provinceCyclic) {
-            config.provinceCyclic = provinceCyclic;
             return this;
         }
 
         public Builder cityCyclic(boolean cityCyclic) {
-            config.cityCyclic = cityCyclic;
             return this;
         }
 
         public Builder districtCyclic(boolean districtCyclic) {
-            config.districtCyclic = districtCyclic;
             return this;
         }
 

@@ -2,13 +2,6 @@
 package com.vise.basebluetooth.mode;
 
 public class BaseMessage {
-    private final String msgContent;
-
     public BaseMessage(String msgContent) {
-        this.msgContent = msgContent;
-    }
-
-    public String getMsgContent() {
-        return msgContent;
     }
 }

@@ -21,8 +21,6 @@ import java.util.List;
 public class BleListAdapter extends BaseAdapter {
     private Context mContext;
     private List<BleDevice> mDevices = new ArrayList<>();
-    // The label each device was added under, at the same index as mDevices.
-    private List<String> mLabels = new ArrayList<>();
     private DeviceDatabaseHelper deviceHelper;
 
     public BleListAdapter(Context context) {
@@ -41,12 +39,10 @@ public class BleListAdapter extends BaseAdapter {
             }
         }
         mDevices.add(device);
-        mLabels.add(label);
     }
 
     public void clearScanDevice() {
         mDevices.clear();
-        mLabels.clear();
     }
 
     @Override
@@ -86,9 +82,8 @@ public class BleListAdapter extends BaseAdapter {
             addDeviceText.setVisibility(View.GONE);
         }
 
-        // 设置设备名称和地址; an unnamed device shows the label it was added under.
-        String name = device.getName() != null ? device.getName() : mLabels.get(position);
-        deviceName.setText(name + "   " + mac);
+        // 设置设备名称和地址
+        deviceName.setText(device.getName() + "   " + mac);
 
         return convertView;
     }

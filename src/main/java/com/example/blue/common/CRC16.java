@@ -6,9 +6,6 @@ package com.example.blue.common;
  */
 public class CRC16 {
 
-    public CRC16() {
-    }
-
     /**
      * "010300000030" gives 01 03 00 00 00 30 45 DE. The text must hold hex digit pairs with no
      * separators.

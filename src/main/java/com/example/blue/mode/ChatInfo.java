@@ -9,9 +9,6 @@ public class ChatInfo {
     private BaseMessage message;
     private boolean send;
 
-    public ChatInfo() {
-    }
-
     public BaseMessage getMessage() {
         return this.message;
     }

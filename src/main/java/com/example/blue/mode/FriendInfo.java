@@ -11,8 +11,4 @@ public class FriendInfo implements Serializable {
     public String getFriendNickName() {
         return this.friendNickName;
     }
-
-    public void setFriendNickName(String friendNickName) {
-        this.friendNickName = friendNickName;
-    }
 }

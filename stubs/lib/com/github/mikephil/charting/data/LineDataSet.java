@@ -80,10 +80,6 @@ public class LineDataSet implements ILineDataSet {
         return mVisible;
     }
 
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return mAxisDependency;
