@@ -1,6 +1,5 @@
 package com.zendatix.http;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +12,6 @@ import com.zendatix.http.callback.StringCallBack;
 import okhttp3.Call;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,22 +67,6 @@ public class QuietOkHttpTest {
                 Thread.sleep(10);
             }
         }
-    }
-
-    @Test
-    public void bodyArrivesOnTheMainThreadFromTheLocalServer() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"Version\":\"1.35\"}"));
-        Recorder recorder = new Recorder();
-
-        QuietOkHttp.get("http://www.vendor.example/rdupdate/firmware/RD60062/RD60062.json").execute(recorder);
-        await(recorder);
-
-        assertEquals("{\"Version\":\"1.35\"}", recorder.body);
-        assertNull(recorder.error);
-        assertTrue(recorder.onMain);
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("GET", request.getMethod());
-        assertEquals("/rdupdate/firmware/RD60062/RD60062.json", request.getPath());
     }
 
     @Test

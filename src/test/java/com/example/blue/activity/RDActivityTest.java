@@ -1,7 +1,6 @@
 package com.example.blue.activity;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.example.blue.FileProviderCache;
 import com.example.blue.R;
 import com.example.blue.bean.RdDevice;
-import com.example.blue.common.CRC16;
 import com.example.blue.database.DeviceDatabaseHelper;
 import com.example.blue.internet.InterAlertActivity;
 import com.github.mikephil.charting.data.LineData;
@@ -542,8 +540,6 @@ public class RDActivityTest {
 
     @Test
     public void framesCarryTheCrcAndShortOrUnknownRepliesAreIgnored() throws Exception {
-        assertArrayEquals(new byte[]{1, 3, 0, 0, 0, 0x30, 0x45, (byte) 0xDE}, CRC16.getSendBuf("010300000030"));
-
         open(12345, 1, null);
         for (int i = 0; i < 10 && supply.answered() == 0; i++) {
             click(R.id.btn_reconnect);

@@ -13,9 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.blue.R;
+import com.example.blue.bean.DeviceInfo;
 import com.example.blue.database.DeviceDatabaseHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import devices.RkSupply;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the RK cards of the model choice open DeviceActivity, which finds, pairs and saves an RK supply. */
+/** Job 1: the UM and RK cards of the model choice open DeviceActivity, which finds, pairs and saves the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RkDeviceActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,22 +58,43 @@ public class RkDeviceActivityTest {
     }
 
     @Test
-    public void aUmSearchLeavesOutAnRkSupplyInRange() throws Exception {
+    public void aUmSearchListsOnlyItsModelAndATapPairsAndSavesTheMeterOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         UmMeter meter = new UmMeter("UM25C", "00:11:22:33:44:55");
+        UmMeter other = new UmMeter("UM34C", "00:11:22:33:44:56");
         first = second = new RkSupply("98:D3:31:00:00:01", "RK6006", 60066);
         DeviceActivity a = scan(R.id.um25ccard);
         ListView list = a.findViewById(R.id.deviceList);
         TextView state = a.findViewById(R.id.saomiao);
         for (int i = 0; i < 500 && list.getCount() == 0; i++) {
             meter.radio(app);
+            other.radio(app);
             first.step();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         until(() -> state.getText().toString().equals(a.getString(R.string.sou_jie)));
         assertEquals(1, list.getCount());
         assertEquals(meter.device, list.getItemAtPosition(0));
+
+        list.performItemClick(null, 0, 0);
+        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            meter.radio(app);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        List<DeviceInfo> saved = new DeviceDatabaseHelper(app).getDevices();
+        assertEquals(1, saved.size());
+        assertEquals(Arrays.asList("UM25C", "00:11:22:33:44:55"),
+                Arrays.asList(saved.get(0).getName(), saved.get(0).getAddress()));
+
+        // The saved meter is refused.
+        list.performItemClick(null, 0, 0);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(a.getString(R.string.add_bkchong), toast.getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

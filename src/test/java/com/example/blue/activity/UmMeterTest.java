@@ -1,24 +1,19 @@
 package com.example.blue.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.example.blue.FileProviderCache;
 import com.example.blue.R;
-import com.example.blue.bean.DeviceInfo;
-import com.example.blue.database.DeviceDatabaseHelper;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,9 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-/** UM24C, UM25C and UM34C: find and add one, read it every second, export the readings; each in its own units. */
+/** UM24C, UM25C and UM34C: read one every second, export the readings; each in its own units. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = InsecureRfcommShadow.class)
 public class UmMeterTest {
@@ -51,23 +45,19 @@ public class UmMeterTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> models() {
         return Arrays.asList(new Object[][] {
-                {"UM24C", R.id.um24ccard, Um24cActivity.class, "UM25C"},
-                {"UM25C", R.id.um25ccard, MainActivity.class, "UM34C"},
-                {"UM34C", R.id.um34ccard, MainActivityUm34c.class, "UM24C"}});
+                {"UM24C", Um24cActivity.class},
+                {"UM25C", MainActivity.class},
+                {"UM34C", MainActivityUm34c.class}});
     }
 
     private final String model;
-    private final int card;
     private final Class<? extends Activity> screen;
-    private final String otherModel;
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> controller;
 
-    public UmMeterTest(String model, int card, Class<? extends Activity> screen, String otherModel) {
+    public UmMeterTest(String model, Class<? extends Activity> screen) {
         this.model = model;
-        this.card = card;
         this.screen = screen;
-        this.otherModel = otherModel;
     }
 
     @After
@@ -75,41 +65,6 @@ public class UmMeterTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    @Test
-    public void discoveryListsTheModelAndATapPairsAndSavesIt() throws Exception {
-        UmMeter meter = new UmMeter(model, ADDRESS);
-        UmMeter other = new UmMeter(otherModel, "00:11:22:33:44:66");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
-        choice.findViewById(card).performClick();
-        Activity scan = Robolectric.buildActivity(DeviceActivity.class,
-                shadowOf(choice).getNextStartedActivity()).setup().get();
-        ListView list = scan.findViewById(R.id.deviceList);
-
-        waitFor(() -> list.getAdapter() != null, meter, other);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(meter.device, list.getAdapter().getItem(0));
-
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null, meter);
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
-        List<DeviceInfo> saved = new DeviceDatabaseHelper(app).getDevices();
-        assertEquals(1, saved.size());
-        assertEquals(model, saved.get(0).getName());
-        assertEquals(ADDRESS, saved.get(0).getAddress());
-
-        // The saved meter is refused.
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(app.getString(R.string.add_bkchong), toast.getText().toString());
-        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     @Test

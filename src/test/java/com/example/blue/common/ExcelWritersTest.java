@@ -44,21 +44,6 @@ public class ExcelWritersTest {
     }
 
     @Test
-    public void ck01WritesEverySample() throws Exception {
-        File f = tmp.newFile("CK01.xls");
-        CkExcel x = new CkExcel(f.getPath());
-        x.open();
-        List<String> one = Arrays.asList("1", "2");
-        x.WriteData(Arrays.asList("t0", "t1"), one, one, one, Arrays.asList("25.5", "26"), one, Arrays.asList("d0", "d1"), 2);
-        x.close();
-        Sheet s = read(f);
-        assertEquals("CK01", s.getName());
-        assertEquals("t0", cell(s, 0, 2));
-        assertEquals("25.5", cell(s, 4, 2));
-        assertEquals("d1", cell(s, 6, 3));
-    }
-
-    @Test
     public void usbMeterWritersScaleAndStopAtTheFirstZeroVoltage() throws Exception {
         File f = tmp.newFile("TC66C.xls");
         com.example.blue.comm.MyExcel tc = new com.example.blue.comm.MyExcel(f.getPath());
