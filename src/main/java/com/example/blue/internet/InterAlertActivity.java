@@ -12,8 +12,7 @@ import com.example.blue.R;
 import com.example.blue.activity.BaseActivity;
 
 /**
- * Static help page about the network connection of the RD power supplies. All its text comes from
- * the layout; the back view closes it.
+ * Help page about the network connection of the RD power supplies; the back view closes it.
  */
 public class InterAlertActivity extends BaseActivity {
 
