@@ -18,7 +18,6 @@ public class LineDataSet implements ILineDataSet {
     private List<Entry> mValues;
     private String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
-    private boolean mVisible = true;
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     private boolean mDrawValues = true;
     private int mValueTextColor = Color.BLACK;
@@ -77,7 +76,7 @@ public class LineDataSet implements ILineDataSet {
 
     @Override
     public boolean isVisible() {
-        return mVisible;
+        return true;
     }
 
     @Override
