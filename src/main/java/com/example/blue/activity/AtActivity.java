@@ -104,6 +104,7 @@ public class AtActivity extends BaseActivity {
     private ImageView connectBtn,excelBtn; // 连接按钮,导出excel
     private TextView powerText,voltageText,currentText,wifiNameTv,productModelTv,productSnTv,versionTv,ipAddressTv; // 显示电功率，电压，电流
     private boolean isConnected; // 是否连接
+    private boolean isConnecting; // 是否正在连接
     private boolean isOk=true; // 是否允许点击页务和切平按钮
     private TextView lTempValueText,lightValueText; // 显示环境温度，光照强度
     private LineChart mLineChart; // 显示折线图
@@ -206,9 +207,11 @@ public class AtActivity extends BaseActivity {
                         mTcpClient.sendData("RD=TZ:"+timeZoneStr+"\r\n");
                         connectBtn.setColorFilter(Color.GREEN);
                         isConnected=true;
+                        isConnecting=false;
                         break;
                     case 500: // 连接断开
                         isConnected=false;
+                        isConnecting=false;
                         connectBtn.setColorFilter(Color.WHITE);
                         if (mTcpClient!=null)
                         {
@@ -278,6 +281,13 @@ public class AtActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!isConnected){
+                    // A tap while a connection is still being made does nothing, so only one
+                    // client reports to mHandler; the attempt ends with 252 or 500.
+                    if (isConnecting)
+                    {
+                        return;
+                    }
+                    isConnecting=true;
                     // Each connect creates a new client on port 8080 that reports to mHandler. It
                     // is registered under "at25TcpClient", the same key passed as "tcpClientTool"
                     // to the Wi-Fi, city and language screens, so these strings must stay equal.
@@ -647,7 +657,7 @@ public class AtActivity extends BaseActivity {
         Log.d("showBackLightData", "showBackLightData: "+str);
         str=str.trim();
         // A reply of "BackLight:60" stores "60", which the dialog receives as its starting level.
-        backlDataStr=str.split(":")[1];
+        backlDataStr=str.split(":", -1)[1];
         Log.d("backlDataStr", "showBackLightData: "+backlDataStr);
         AtLightDialog atLightDialog = new AtLightDialog(AtActivity.this,backlDataStr);
         atLightDialog.setRangeListener(new OnRangeChangedListener() {
@@ -739,6 +749,16 @@ public class AtActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTcpClient != null) {
+            mTcpClient.stopSendSensorData();
+            mTcpClient.stopHeartCheck();
+            mTcpClient.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 导出excel
      */
@@ -753,9 +773,9 @@ public class AtActivity extends BaseActivity {
             at25Excel.close();
         } catch (Exception e) {
             Toast.makeText(this,getString(R.string.storage_permissions), Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The existence check runs even after a failed write, so a file left by an earlier export
-        // is still offered.
+        // A failed write returns above, so a file left by an earlier export is not offered.
         File mFile= new File(getExternalFilesDir(null)+"/AT25.xls");
         if(mFile.exists()){
             Intent intent = new Intent();
@@ -874,7 +894,7 @@ public class AtActivity extends BaseActivity {
         // The part after the colon in "Language:<code>" is passed to AtLangActivity together with
         // the client key.
         str=str.trim();
-        String[] strArr = str.split(":");
+        String[] strArr = str.split(":", -1);
         langStr = strArr[1];
         Log.d("langstr", "showLangData: "+ langStr);
         Intent intent = new Intent(AtActivity.this, AtLangActivity.class);
