@@ -491,6 +491,8 @@ public class Bt24Activity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        handler.removeCallbacks(runnable);
+                        BleManager.getInstance().disconnect(device);
                         Bt24Activity.this.finish();
                     }
                 });
@@ -499,10 +501,12 @@ public class Bt24Activity extends BaseActivity {
                 builder.create().show();
 
             } else {
-                // Same rule as the toolbar home button: with no frame yet, the screen closes only
-                // after commitQuit_Flag is set.
+                // With no frame yet, the screen closes at once when commitQuit_Flag is set, and
+                // otherwise goes through onBackPressed.
                 if (commitQuit_Flag) {
                     Bt24Activity.this.finish();
+                } else {
+                    onBackPressed();
                 }
             }
         }
@@ -658,6 +662,7 @@ public class Bt24Activity extends BaseActivity {
                                 readResult = AES.Decrypt(readBuffer, KeyData);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                readResult = null;
                             }
 
                             // Only a null result stops parsing here.
@@ -922,6 +927,8 @@ public class Bt24Activity extends BaseActivity {
             //关闭文件
             ec.close();
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.Storage_error), Toast.LENGTH_SHORT).show();
+            return;
         }
         File file = new File(this.getExternalFilesDir(null) + "/TC66C.xls");
         if (file.exists()) {
@@ -1124,6 +1131,13 @@ public class Bt24Activity extends BaseActivity {
 
     public void setCharaProp(int charaProp) {
         this.charaProp = charaProp;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        BleManager.getInstance().disconnect(device);
+        super.onDestroy();
     }
 
     private void showToast(String msg) {
