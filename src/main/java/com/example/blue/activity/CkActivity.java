@@ -916,6 +916,7 @@ public class CkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        shutdownExecutor();
         if (mBlufiClient != null) {
             mBlufiClient.close();
             mBlufiClient = null;
@@ -1059,6 +1060,7 @@ public class CkActivity extends BaseActivity {
             writeFlag = true;
 
             //链接时开始不断发送指令
+            shutdownExecutor();
             executorService = Executors.newScheduledThreadPool(1);
             // Polls sensor data every second on one background thread, with the first poll sent at
             // once. writeFlag is checked on each tick so that cancel() stops later sends.
@@ -1189,6 +1191,13 @@ public class CkActivity extends BaseActivity {
             // Only this error code closes the client, and all other codes are ignored here.
             if (errCode == -4000) {
                 client.close();
+                if (mBlufiClient == client) {
+                    cancel();
+                    isConnected = false;
+                    CompositeBlufiCallback.isCkConnected = false;
+                    mBlufiClient = null;
+                    showDisconnect();
+                }
             }
         }
 
@@ -1824,7 +1833,7 @@ public class CkActivity extends BaseActivity {
         // the first and second colon of its field.
         if (devInfo.length == 4) {
             if (devInfo[0].startsWith("WiFi:")) {
-                wifiNameTv.setText(devInfo[0].split(":")[1]);
+                wifiNameTv.setText(devInfo[0].split(":", -1)[1]);
             }
             if (devInfo[1].startsWith("Version:")) {
                 proFirmwareTv.setText(devInfo[1].split(":")[1]);
@@ -1839,10 +1848,10 @@ public class CkActivity extends BaseActivity {
                 }
             }
             if (devInfo[2].startsWith("SerialNumber:")) {
-                productSnTv.setText(devInfo[2].split(":")[1]);
+                productSnTv.setText(devInfo[2].split(":", -1)[1]);
             }
             if (devInfo[3].startsWith("IP:")) {
-                ipAddressTv.setText(devInfo[3].split(":")[1]);
+                ipAddressTv.setText(devInfo[3].split(":", -1)[1]);
             }
 
             productModelTv.setText("CK01");
@@ -1862,9 +1871,9 @@ public class CkActivity extends BaseActivity {
             ckExcel.close();
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.storage_permissions), Toast.LENGTH_SHORT).show();
+            return;
         }
-        // This check runs whether or not the write above succeeded. A missing file gives the
-        // storage error toast.
+        // A missing file gives the storage error toast.
         File retFile = new File(getExternalFilesDir(null) + "/CK01.xls");
         //分享表格
         Intent openFileIntent = new Intent();
@@ -1991,7 +2000,7 @@ public class CkActivity extends BaseActivity {
         // Sent only after the device acknowledges the province with RD=Province:OK, so the two
         // address commands go out in order.
         String setCityStr = "RD=City:" + cityStr + "\r\n";
-        if (!TextUtils.isEmpty(setCityStr)) {
+        if (!TextUtils.isEmpty(cityStr)) {
             Log.d("postcitydata", "postCityStr: " + setCityStr);
             mBlufiClient.postCustomData(setCityStr.getBytes());
         }
@@ -2081,8 +2090,9 @@ public class CkActivity extends BaseActivity {
     public void write(String customStr) {
         // Sends nothing when there is no client, so a poll tick before connecting or after closing
         // does nothing.
-        if (mBlufiClient != null) {
-            mBlufiClient.postCustomData(customStr.getBytes());
+        BlufiClient client = mBlufiClient;
+        if (client != null) {
+            client.postCustomData(customStr.getBytes());
             Log.d("writedata", "write: " + EspUtils.bytes2String("\r\n".getBytes()));
         }
     }
