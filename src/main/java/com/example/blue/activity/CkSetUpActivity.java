@@ -504,22 +504,22 @@ public class CkSetUpActivity extends BaseActivity {
 
                 }
                 if (parts[2].startsWith("Language:")) {
-                    String[] light = parts[2].split(":");
+                    String[] light = parts[2].split(":", -1);
                     langStr = light[1];
                 }
                 if (parts[3].startsWith("BackLight:")) {
-                    String[] backlight = parts[3].split(":");
+                    String[] backlight = parts[3].split(":", -1);
                     backlDataStr = backlight[1];
                     if (!backlight[1].equals("")) {
 
                     }
                 }
                 if (parts[4].startsWith("BackLightAuto:")) {
-                    String[] bklAutoStr = parts[4].split(":");
+                    String[] bklAutoStr = parts[4].split(":", -1);
                     backlAutoStr = bklAutoStr[1];
                 }
                 if (parts[5].startsWith("Buzzer:")) {
-                    String[] buzzerStr = parts[5].split(":");
+                    String[] buzzerStr = parts[5].split(":", -1);
                     // Values other than 0 or 1 leave the toggle state and its image as they were.
                     if (buzzerStr[1].equals("0")) {
                         isBuzzerOn = false;
@@ -531,7 +531,7 @@ public class CkSetUpActivity extends BaseActivity {
                     }
                 }
                 if (parts[6].startsWith("Logo:")) {
-                    String[] logoStr = parts[6].split(":");
+                    String[] logoStr = parts[6].split(":", -1);
                     if (logoStr[1].equals("0")) {
                         isLogoOn = false;
                         logoImg.setImageResource(R.drawable.nlightoff);
@@ -541,12 +541,12 @@ public class CkSetUpActivity extends BaseActivity {
                     }
                 }
                 if (parts[7].startsWith("Themes:")) {
-                    String[] themesStr = parts[7].split(":");
+                    String[] themesStr = parts[7].split(":", -1);
                     themeStr = themesStr[1];
                 }
                 if (parts[8].startsWith("OpenPage:")) {
                     // The local array shadows the field, hence this.pageStr.
-                    String[] pageStr = parts[8].split(":");
+                    String[] pageStr = parts[8].split(":", -1);
                     this.pageStr = pageStr[1];
                 }
 
