@@ -59,11 +59,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -144,7 +144,7 @@ public class CloDeviceActivity extends BaseActivity {
         });
         mThreadPool = Executors.newSingleThreadExecutor();
         mBleList = new ArrayList<>();
-        mDeviceMap = new HashMap<>();
+        mDeviceMap = new ConcurrentHashMap<>();
         mScanCallback = new ScanCallback();
         cloback = findViewById(R.id.cloback);
         saoMiao = findViewById(R.id.saomiao);
@@ -367,6 +367,11 @@ public class CloDeviceActivity extends BaseActivity {
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
             if (scanner != null) {
                 scanner.stopScan(mScanCallback);
+            }
+            // Final refresh after the scan stops, so results that arrived after the last tick
+            // still reach the list.
+            onIntervalScanUpdate(true);
+            if (scanner != null) {
                 runOnUiThread(() -> {
                     saoMiao.setText(getString(R.string.sou_jie));
                     tieJin.setVisibility(View.GONE);
@@ -393,9 +398,6 @@ public class CloDeviceActivity extends BaseActivity {
                     customLoadingView.stopAnimation();
                 });
             }
-            // Final refresh after the scan stops, so results that arrived after the last tick
-            // still reach the list.
-            onIntervalScanUpdate(true);
             return true;
         });
     }
@@ -715,13 +717,14 @@ public class CloDeviceActivity extends BaseActivity {
             String devAddr = gatt.getDevice().getAddress();
 
             // Any non-success status closes the GATT, removes the connecting dialog and reports
-            // failure. A clean disconnect only closes it and shows a toast.
+            // failure. A clean disconnect closes it, removes the dialog and shows a toast.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 switch (newState) {
                     case BluetoothProfile.STATE_CONNECTED:
                         break;
                     case BluetoothProfile.STATE_DISCONNECTED:
                         gatt.close();
+                        dismissConnectingDialog();
                         showDisconnect();
                         break;
                 }
