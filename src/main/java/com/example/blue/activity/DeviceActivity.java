@@ -105,6 +105,7 @@ private DeviceDatabaseHelper deviceHelper;
      * Tracks whether mReceiver is registered; the timeouts set it to false after unregistering.
      */
     private boolean isRegister;
+    private boolean isPairRegister;
     @SuppressLint({"ResourceType", "MissingInflatedId"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +194,7 @@ private DeviceDatabaseHelper deviceHelper;
         ifilter1.addAction(BluetoothDevice.ACTION_FOUND);
         ifilter1.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         this.registerReceiver(mReceiver, ifilter1);
+        isRegister = true;
         Log.d("deviceactivity" ,"zhucereceive");
         // Any exception from startDiscovery, for instance a missing permission, is logged and the
         // timeout below still runs.
@@ -284,6 +286,7 @@ private DeviceDatabaseHelper deviceHelper;
                 // The receiver was unregistered by the earlier timeout, so it must be registered
                 // before discovery starts.
                 DeviceActivity.this.registerReceiver(mReceiver, ifilter1);
+                isRegister = true;
                 noneDevice.setVisibility(GONE);
                 noneText.setVisibility(GONE);
                 chongSou.setVisibility(GONE);
@@ -302,7 +305,7 @@ private DeviceDatabaseHelper deviceHelper;
                 }catch (Exception e1){
                     System.out.println(e1.toString());
                 }
-                Handler handler1 = new Handler();
+                Handler handler1 = handler;
                 handler1.postDelayed( new Runnable() {
                     public void run() {
                         if (isFresh != true && mBluetoothAdapter != null) {
@@ -347,6 +350,7 @@ private DeviceDatabaseHelper deviceHelper;
             public void onClick(View v) {
                 isFresh=true;
                 DeviceActivity.this.registerReceiver(mReceiver, ifilter1);
+                isRegister = true;
                 saoMiao.setText(getString(R.string.searching));
                 tieJin.setVisibility(VISIBLE);
                 customLoadingView.startAnimation();
@@ -358,7 +362,7 @@ private DeviceDatabaseHelper deviceHelper;
                 }catch (Exception e1){
                     System.out.println(e1.toString());
                 }
-                Handler handler2 = new Handler();
+                Handler handler2 = handler;
                 handler2.postDelayed( new Runnable() {
                     public void run() {
 
@@ -390,6 +394,7 @@ private DeviceDatabaseHelper deviceHelper;
                             }
 
                             unregisterReceiver(mReceiver);
+                            isRegister = false;
                             customLoadingView.stopAnimation();
 
                         }
@@ -479,13 +484,31 @@ private DeviceDatabaseHelper deviceHelper;
         });
     }
     /**
-     * Registers pairingReceiver for bond-state broadcasts; each call registers it again.
+     * Registers pairingReceiver for bond-state broadcasts once; it stays registered until destroy.
      */
     private void startPair(){
+        if (isPairRegister) {
+            return;
+        }
         // 创建 IntentFilter 对象并添加要接收的广播类型
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         // 注册广播接收器
         registerReceiver(pairingReceiver, filter);
+        isPairRegister = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (isRegister) {
+            unregisterReceiver(mReceiver);
+            isRegister = false;
+        }
+        if (isPairRegister) {
+            unregisterReceiver(pairingReceiver);
+            isPairRegister = false;
+        }
+        super.onDestroy();
     }
     private final IPairCallback pairCallback = new IPairCallback() {
         @Override
@@ -528,10 +551,10 @@ private DeviceDatabaseHelper deviceHelper;
                     newIntent.putExtra("Device", selectedDeviceName);
                     String addName=device.getName();
                     // Same save rules as the already-bonded path in onItemClick.
-                    if(addName.startsWith("UM")){
+                    if(addName != null && addName.startsWith("UM")){
                         deviceHelper.addDevice(device.getName(), device.getAddress(),addName);
                     }
-                    else if(addName.startsWith("RK")){
+                    else if(addName != null && addName.startsWith("RK")){
                         deviceHelper.addRkDevice(selectedDeviceName, device.getAddress(),selectedDeviceName);
                     }
 
