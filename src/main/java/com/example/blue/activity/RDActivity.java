@@ -86,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
@@ -374,16 +375,16 @@ public class RDActivity extends BaseActivity {
                     // nothing else is queued.
                     Commend_mode = 9;
                     // count also advances in cases 9 and 10, so it grows faster than
-                    // countDataRecord and reaches the array length first.
+                    // countDataRecord; a connect resets count but not countDataRecord.
                     count++;
                     hardware_count++;
                     // Zooms in once, when count first equals 15.
                     if (count == 15) {
                         mLineChart.zoom(1.5f, 1f, 0, 0);
                     }
-                    // Starts recording again from the beginning once count reaches the array
-                    // capacity (86400).
-                    if (count >= Uarr.length) {
+                    // Starts recording again from the beginning once count or countDataRecord
+                    // reaches the array capacity (86400).
+                    if (count >= Uarr.length || countDataRecord >= Uarr.length) {
                         count = 0;
                         timeCount = 0;
                         countDataRecord = 0;
@@ -400,10 +401,9 @@ public class RDActivity extends BaseActivity {
                     if (timeCountErrTemp > 6) {
                         Log.e(TAG, "停止");
                         action_connect = false;
-                        // Aligns both counters with count, so a later comparison starts from the
+                        // Aligns timeCount with count, so a later comparison starts from the
                         // same point.
                         timeCount = count;
-                        countDataRecord = count;
                         mhandler.removeCallbacks(runnable);
                         Toast.makeText(RDActivity.this, getString(R.string.WiFi_disconnect), Toast.LENGTH_SHORT).show();
                         bttext.setText(rdname + "(" + getString(R.string.wei_lian) + ")");
@@ -1507,6 +1507,10 @@ public class RDActivity extends BaseActivity {
         // A null reply means the link dropped: it stops the repeating runnable and is not parsed.
         if (Received_data == null) {
             mhandler.removeCallbacks(runnable);
+            action_connect = false;
+            timeCount = count;
+            bttext.setText(rdname + "(" + getString(R.string.wei_lian) + ")");
+            lianjiebtn.setColorFilter(Color.WHITE);
             return;
         }
         android.os.Message message = new android.os.Message();
@@ -2176,7 +2180,7 @@ public class RDActivity extends BaseActivity {
                                         String[] split = value.split("\\.");
                                         // A third decimal cannot fit this layout, so it is
                                         // reported as too precise instead of being rounded.
-                                        if (split[1].length() == 3) {
+                                        if (split[1].length() > 2) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
 
@@ -2221,9 +2225,9 @@ public class RDActivity extends BaseActivity {
                                     // "500" → "12500".
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        // A fourth decimal is rejected as too precise. Fewer
+                                        // Four or more decimals are rejected as too precise. Fewer
                                         // decimals are right-padded with zeros up to three.
-                                        if (split[1].length() == 4) {
+                                        if (split[1].length() > 3) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (split[0].length() == 1) {
@@ -2292,6 +2296,10 @@ public class RDActivity extends BaseActivity {
                                 if(v<=6 && v>= 0 ){
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
+                                        if (split[1].length() > 3) {
+                                            ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
+                                            return;
+                                        }
                                         // Right-pads the fraction to three digits, e.g. 3.75 → "3"
                                         // and "750" → "3750", so Knob_flag_I is 3750.
                                         if (split[1].length() == 1) {
@@ -2317,12 +2325,12 @@ public class RDActivity extends BaseActivity {
                                 }
                             }else if( PrductMode==6012){
                                 // 6012, 6018, 6024 and 6030 share one layout: two integer digits
-                                // plus two decimals. A third decimal is rejected as too precise.
+                                // plus two decimals. Three or more are rejected as too precise.
                                 if( v<=12 && v>= 0 ){
 
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 3) {
+                                        if (split[1].length() > 2) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
 
@@ -2365,7 +2373,7 @@ public class RDActivity extends BaseActivity {
                                 if( v<=18 && v>= 0 ){
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 3) {
+                                        if (split[1].length() > 2) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
 
@@ -2402,7 +2410,7 @@ public class RDActivity extends BaseActivity {
 
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 3) {
+                                        if (split[1].length() > 2) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
 
@@ -2442,7 +2450,7 @@ public class RDActivity extends BaseActivity {
 
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 3) {
+                                        if (split[1].length() > 2) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
 
@@ -2482,7 +2490,7 @@ public class RDActivity extends BaseActivity {
                                 // decimal places fit.
                                 if( v<=6 && v>= 0 ){
                                     if (value.contains(".")) {
-                                        String[] split = value.split("\\.");
+                                        String[] split = String.format(Locale.US, "%.4f", v).split("\\.");
                                         // Right-pads the fraction to four digits, e.g. 1.25 → "1"
                                         // and "2500" → "12500".
                                         if (split[1].length() == 1) {
@@ -2522,7 +2530,7 @@ public class RDActivity extends BaseActivity {
 
                                         if (value.contains(".")) {
                                             String[] split = value.split("\\.");
-                                            if (split[1].length() == 4) {
+                                            if (split[1].length() > 3) {
                                                 ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                             } else {
                                                 if (split[0].length() == 1) {
@@ -2564,7 +2572,7 @@ public class RDActivity extends BaseActivity {
                                     // "05000".
                                     if( v<=6 && v>= 0 ){
                                         if (value.contains(".")) {
-                                            String[] split = value.split("\\.");
+                                            String[] split = String.format(Locale.US, "%.4f", v).split("\\.");
                                             if (split[1].length() == 1) {
                                                 split[1] = split[1] + "000";
                                             }else if (split[1].length() == 2) {
@@ -2595,12 +2603,12 @@ public class RDActivity extends BaseActivity {
                                 }
                             }else if( PrductMode==60185){
                                 // 60185: two integer digits plus three decimals, up to 18, e.g.
-                                // 15.25 → "15" and "250" → "15250". A fourth decimal is rejected.
+                                // 15.25 → "15" and "250" → "15250". Four or more are rejected.
                                 if( v<=18 && v>= 0 ){
 
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 4) {
+                                        if (split[1].length() > 3) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (split[0].length() == 1) {
@@ -2640,7 +2648,7 @@ public class RDActivity extends BaseActivity {
 
                                     if (value.contains(".")) {
                                         String[] split = value.split("\\.");
-                                        if (split[1].length() == 4) {
+                                        if (split[1].length() > 3) {
                                             ToastUtils.showCustomToast(RDActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (split[0].length() == 1) {
@@ -2805,17 +2813,17 @@ public class RDActivity extends BaseActivity {
 		mButton_flag = true;
 	}
 
-	// 解析输入值,空或非法时返回0
+	// 解析输入值,空或非法时返回NaN,各范围检查都会拒绝
 	private float getInputValue(String newvalue) {
 
 		if (newvalue.isEmpty()) {
-			return 0;
+			return Float.NaN;
 		} else {
 			float valueFlag;
 			try {
 				valueFlag = Float.parseFloat(newvalue);
 			} catch (NumberFormatException e) {
-				valueFlag = 0;
+				valueFlag = Float.NaN;
 				return valueFlag;
 			}
 
@@ -3033,6 +3041,11 @@ public class RDActivity extends BaseActivity {
 				queding.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (TextUtils.isEmpty(arrSetVWrite.getText()) || TextUtils.isEmpty(arrSetIWrite.getText())
+								|| TextUtils.isEmpty(arrOvpWrite.getText()) || TextUtils.isEmpty(arrOcpWrite.getText())) {
+							showToast(getString(R.string.massage_InputError));
+							return;
+						}
 						// Precise mode: voltage in hundredths of a volt (12.34 V gives 1234).
 						// Current is in thousandths on the 6 A range and hundredths on the 12 A
 						// range. The int cast truncates, so 1.239 becomes 123.
@@ -3435,7 +3448,7 @@ public class RDActivity extends BaseActivity {
                 double value = Double.parseDouble(trimmedInput);
                 // Uset_limit is divided by the same 100 that the write step multiplies by, so the
                 // bound is compared in the units the user types.
-                if (value < 0 || value > (Uset_limit / 100)) return false;  // 范围检查
+                if (value < 0 || value > (Uset_limit / 100.0)) return false;  // 范围检查
 
                 // 检查小数点后位数(double转换后会丢失位数信息，需用字符串再次验证)
                 if (trimmedInput.contains(".")) {
@@ -3464,7 +3477,7 @@ public class RDActivity extends BaseActivity {
                 double value = Double.parseDouble(trimmedInput);
                 // The bound is divided by 1000 here, matching the three-decimal scale these models
                 // use when writing.
-                if (value < 0 || value > (Uset_limit / 1000)) return false;  // 范围检查
+                if (value < 0 || value > (Uset_limit / 1000.0)) return false;  // 范围检查
 
                 // 检查小数点后位数(double转换后会丢失位数信息，需用字符串再次验证)
                 if (trimmedInput.contains(".")) {
@@ -4144,9 +4157,9 @@ public class RDActivity extends BaseActivity {
             excel.WriteData(Uarr, Iarr, Input_U,Timearr,Datearr,Current_bite_flag,PrecisionSelectFlag,countDataRecord);
             excel.close();
         } catch (Exception e) {
-            // The failure does not return, so the existence check below still runs even when this
-            // write has failed.
+            // A failed write returns here, so an older file with the same name is not opened.
             Toast.makeText(this, getString(R.string.storage_permissions), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String filename =ProductModelDis.getText()+ ".xls";
@@ -4968,7 +4981,7 @@ public class RDActivity extends BaseActivity {
                                     mPowerView.setText("0" + String.format("%.2f", (double) PowerTemp / 10000.0) + "W");
                                 }
 
-                                P_crp.setValue((float) (PowerTemp / 1000.0 / Max_Power));
+                                P_crp.setValue((float) (PowerTemp / 100.0 / Max_Power));
                                 P_crp.invalidate(); //重绘
                             }
 
@@ -4997,7 +5010,7 @@ public class RDActivity extends BaseActivity {
                                     mPowerView.setText("0" + String.format("%.3f", (double) PowerTemp / 1000000) + "W");
                                 }
 
-                                P_crp.setValue((float) (PowerTemp / 100000.0 / Max_Power));
+                                P_crp.setValue((float) (PowerTemp / 10000.0 / Max_Power));
                                 P_crp.invalidate(); //重绘
                             }
                         }
