@@ -332,9 +332,6 @@ public class RKActivity extends BaseActivity {
      * branches to fill the builder.
      *
      * Example: 6100 allows keypad voltages up to 61.00 V. RK6006H skips this check.
-     *
-     * Limit is compared after integer division by 100 or 1000 depending on the model, so any
-     * fraction of the limit is dropped before the comparison.
      */
     private int Uset_limit;
     private int FtemperDisSystem = 0;//华氏度
@@ -950,7 +947,7 @@ public class RKActivity extends BaseActivity {
                 action_connect = false;
                 action_runnableStart = false;
                 timeCount = count;
-                countDataRecord = count;
+                count = countDataRecord;
                 mhandler.removeCallbacks(runnable);
             }
             mhandler.postDelayed(this, 500);
@@ -1820,7 +1817,7 @@ public class RKActivity extends BaseActivity {
 
         @Override
         public void showMessage(String message, int code) {
-            if (!isFinishing()) {
+            if (isFinishing()) {
                 return;
             }
             if (mProgressDialog != null) {
@@ -3064,6 +3061,9 @@ public class RKActivity extends BaseActivity {
 
         mdevice = getIntent().getParcelableExtra("Device");//获取设备
         mChatAdapter = new ChatAdapter(this);
+        if (mBluetoothChatHelper != null) {
+            mBluetoothChatHelper.stop();
+        }
         // The helper keeps the callback reference chatCallback holds right now, so assigning the
         // field later does not reach this helper.
         mBluetoothChatHelper = new BluetoothChatHelper(chatCallback);
@@ -3082,7 +3082,9 @@ public class RKActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBluetoothChatHelper.connect(mdevice, false);
+                if (mBluetoothChatHelper != null) {
+                    mBluetoothChatHelper.connect(mdevice, false);
+                }
                 commitQuit_Flag = true;
             }
         }, 3000);
@@ -3781,10 +3783,10 @@ public class RKActivity extends BaseActivity {
                                         // would match every character and leave no parts. Input
                                         // whose text has no decimal point is not applied.
                                         String[] U_Setstr = U_SetDat_str.split("\\.");
-                                        // Exactly three fractional digits are refused as too
+                                        // Three or more fractional digits are refused as too
                                         // precise, since the voltage display and knob_flag_V carry
                                         // two.
-                                        if (U_Setstr[1].length() == 3) {
+                                        if (U_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             // The integer part is padded to two digits so the
@@ -3835,7 +3837,7 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (U_SetDat_str.contains(".")) {
                                         String[] U_Setstr = U_SetDat_str.split("\\.");
-                                        if (U_Setstr[1].length() == 3) {
+                                        if (U_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (U_Setstr[0].length() == 1) {
@@ -3869,7 +3871,7 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (U_SetDat_str.contains(".")) {
                                         String[] U_Setstr = U_SetDat_str.split("\\.");
-                                        if (U_Setstr[1].length() == 3) {
+                                        if (U_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (U_Setstr[0].length() == 1) {
@@ -3904,7 +3906,7 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (U_SetDat_str.contains(".")) {
                                         String[] U_Setstr = U_SetDat_str.split("\\.");
-                                        if (U_Setstr[1].length() == 3) {
+                                        if (U_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (U_Setstr[0].length() == 1) {
@@ -3939,7 +3941,7 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (U_SetDat_str.contains(".")) {
                                         String[] U_Setstr = U_SetDat_str.split("\\.");
-                                        if (U_Setstr[1].length() == 3) {
+                                        if (U_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (U_Setstr[0].length() == 1) {
@@ -4001,6 +4003,10 @@ public class RKActivity extends BaseActivity {
                                     // "1500", and 2.25 gives "2250".
                                     if (I_SetDat_str.contains(".")) {
                                         String[] I_Setstr = I_SetDat_str.split("\\.");
+                                        if (I_Setstr[1].length() > 3) {
+                                            ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
+                                            return;
+                                        }
                                         if (I_Setstr[1].length() == 1) {
                                             I_Setstr[1]=I_Setstr[1]+"00";
                                         } else if (I_Setstr[1].length() == 2) {
@@ -4029,15 +4035,15 @@ public class RKActivity extends BaseActivity {
                                 }
                             }else if(submodel.equals("RK6012")){
                                 // RK6012 accepts 0 to 12.101 A and formats like the voltage path:
-                                // two integer digits and two decimals, with three-decimal input
-                                // refused.
+                                // two integer digits and two decimals, with input of three or
+                                // more decimals refused.
                                 if (!(I_SetDat <= 12.101 && I_SetDat >= 0)) {//设置的电流值不能超过最大值 和 最小值
                                     ToastUtils.showCustomToast(RKActivity.this, getString(R.string.fanwei_over));
 
                                 } else {
                                     if (I_SetDat_str.contains(".")) {
                                         String[] I_Setstr = I_SetDat_str.split("\\.");
-                                        if (I_Setstr[1].length() == 3) {
+                                        if (I_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             // Padding makes 5.5 into "05" + "50" = "0550".
@@ -4077,7 +4083,7 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (I_SetDat_str.contains(".")) {
                                         String[] I_Setstr = I_SetDat_str.split("\\.");
-                                        if (I_Setstr[1].length() == 3) {
+                                        if (I_Setstr[1].length() > 2) {
                                             ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
                                         } else {
                                             if (I_Setstr[0].length() == 1) {
@@ -4112,6 +4118,10 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (I_SetDat_str.contains(".")) {
                                         String[] I_Setstr = I_SetDat_str.split("\\.");
+                                        if (I_Setstr[1].length() > 3) {
+                                            ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
+                                            return;
+                                        }
                                         if (I_Setstr[1].length() == 1) {
                                             I_Setstr[1]=I_Setstr[1]+"00";
                                         } else if (I_Setstr[1].length() == 2) {
@@ -4140,6 +4150,10 @@ public class RKActivity extends BaseActivity {
                                 } else {
                                     if (I_SetDat_str.contains(".")) {
                                         String[] I_Setstr = I_SetDat_str.split("\\.");
+                                        if (I_Setstr[1].length() > 3) {
+                                            ToastUtils.showCustomToast(RKActivity.this, getString(R.string.jingdu_over));
+                                            return;
+                                        }
                                         if (I_Setstr[1].length() == 1) {
                                             I_Setstr[1]=I_Setstr[1]+"00";
                                         } else if (I_Setstr[1].length() == 2) {
@@ -4251,11 +4265,15 @@ public class RKActivity extends BaseActivity {
                 if (!action_connect) {
                     if (!temperatureFlag) {
                         mSystemTemper.setText("00" + "℃");
-                        mBatteryTemper.setText("00" + "℃");
+                        if (mBatteryTemper != null) {
+                            mBatteryTemper.setText("00" + "℃");
+                        }
 
                     } else {
                         mSystemTemper.setText("00" + "℉");
-                        mBatteryTemper.setText("00" + "℉");
+                        if (mBatteryTemper != null) {
+                            mBatteryTemper.setText("00" + "℉");
+                        }
                     }
                 }
             }
@@ -4487,15 +4505,15 @@ public class RKActivity extends BaseActivity {
     }
 
     private float getInputValue(String inputValue){
-        // Empty and unparsable text both give 0, so a caller cannot tell them apart from an
-        // entered zero. A null argument throws here.
+        // Empty and unparsable text both give NaN, which every range check refuses. A null
+        // argument throws here.
         if (inputValue.isEmpty()){
-            return 0;
+            return Float.NaN;
         }
         try {
             return Float.parseFloat(inputValue);
         } catch (NumberFormatException e){
-            return 0;
+            return Float.NaN;
         }
 
     }
@@ -5096,8 +5114,6 @@ public class RKActivity extends BaseActivity {
                 return false; // 不符合纯整数或小数格式
             }
 
-            // Uset_limit/100 is integer division. A limit of 6150 allows values up to 61, and 61.5
-            // is refused.
             try {
                 double doubleValue = Double.parseDouble(trimmedVset);
 
@@ -5110,7 +5126,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Uset_limit/100;
+                return doubleValue >= 0 && doubleValue <= Uset_limit/100.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5153,8 +5169,6 @@ public class RKActivity extends BaseActivity {
                 return false; // 不符合纯整数或小数格式
             }
 
-            // Uset_limit/1000 is integer division. A limit of 30500 allows values up to 30, and
-            // 30.2 is refused.
             try {
                 double doubleValue = Double.parseDouble(trimmedVset);
 
@@ -5167,7 +5181,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Uset_limit/1000;
+                return doubleValue >= 0 && doubleValue <= Uset_limit/1000.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5206,7 +5220,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/1000;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/1000.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5233,7 +5247,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/100;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/100.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5260,7 +5274,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/100;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/100.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5287,7 +5301,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/100;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/100.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5314,7 +5328,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/100;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/100.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5329,8 +5343,6 @@ public class RKActivity extends BaseActivity {
                 return false; // 不符合纯整数或小数格式
             }
 
-            // Iset_limit/10000 is integer division. A limit of 52500 allows values up to 5, and
-            // 5.2 is refused.
             try {
                 double doubleValue = Double.parseDouble(trimmedVset);
 
@@ -5343,7 +5355,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/10000;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/10000.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5373,7 +5385,7 @@ public class RKActivity extends BaseActivity {
                     }
 
                     // 判断范围
-                    return doubleValue >= 0 && doubleValue <= Iset_limit / 10000;
+                    return doubleValue >= 0 && doubleValue <= Iset_limit / 10000.0;
                 } catch (NumberFormatException e) {
                     return false; // 非数字格式
                 }
@@ -5400,7 +5412,7 @@ public class RKActivity extends BaseActivity {
                     }
 
                     // 判断范围
-                    return doubleValue >= 0 && doubleValue <= Iset_limit / 1000;
+                    return doubleValue >= 0 && doubleValue <= Iset_limit / 1000.0;
                 } catch (NumberFormatException e) {
                     return false; // 非数字格式
                 }
@@ -5429,7 +5441,7 @@ public class RKActivity extends BaseActivity {
                     }
 
                     // 判断范围
-                    return doubleValue >= 0 && doubleValue <= Iset_limit / 1000;
+                    return doubleValue >= 0 && doubleValue <= Iset_limit / 1000.0;
                 } catch (NumberFormatException e) {
                     return false; // 非数字格式
                 }
@@ -5459,7 +5471,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= Iset_limit/1000;
+                return doubleValue >= 0 && doubleValue <= Iset_limit/1000.0;
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5883,10 +5895,10 @@ public class RKActivity extends BaseActivity {
             wk.close();
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.storage_permissions), Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // This opens whatever file is found at the path, which is not necessarily the one just
-        // written if the write above failed. The path must match the one used for writing.
+        // The path must match the one used for writing.
         File file = new File(getExternalFilesDir(null)+ "/" + ProductModelDis.getText() + ".xls");
         if (file.exists()) {
             //如果文件存在，则自动打开
