@@ -505,7 +505,7 @@ public class Tc66cActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             android.app.AlertDialog.Builder adBuilder = new android.app.AlertDialog.Builder(Tc66cActivity.this);
-            // Unlike onKeyDown, the positive button here finishes without calling disconnect.
+            // Unlike onKeyDown, the positive button here leaves the disconnect to onDestroy.
             if (action_connect) {
                 adBuilder.setTitle("MenuWarning");
                 adBuilder.setMessage("确定返回时断开蓝牙连接");
@@ -679,15 +679,14 @@ public class Tc66cActivity extends BaseActivity {
                                     for (int zm = 48; zm < 64; zm++) { //AES
                                         keyName = keyName + Integer.toHexString(readBuffer[zm] & 0xFF);
                                     }
-                                    // A decryption failure is only printed. The checks below then
-                                    // run on whatever readResult holds, which starts as 0xC0 zero
-                                    // bytes.
+                                    // A decryption failure is printed and the frame is dropped.
                                     try {
                                         // The whole readBuffer is passed in, not just the first
                                         // 192 bytes.
                                         readResult = AES.Decrypt(readBuffer, keyName);//AES解密
                                     } catch (Exception e) {
                                         e.printStackTrace();//捕获异常并在控制台输出
+                                        readResult = null;
                                     }
 
                                     // The highest index read below is 103, so any result shorter
@@ -932,9 +931,9 @@ public class Tc66cActivity extends BaseActivity {
             myExcel.WriteData(Uarr, Iarr, Timearr, Datearr, Usb1arr, Usb2arr);
             myExcel.close();
         } catch (Exception e) {
-            // Export failures are only shown as a toast. The existence check below still runs and
-            // opens whatever file is already there.
+            // Export failures are shown as a toast, and no file is opened.
             Toast.makeText(getApplicationContext(), "存储权限不可用", Toast.LENGTH_LONG).show();
+            return;
         }
         File file = new File(getExternalFilesDir(null) + "/" + "TC66C" + ".xls");
         if (file.exists()) {
@@ -1222,6 +1221,13 @@ public class Tc66cActivity extends BaseActivity {
         lineData.addDataSet(dataSet2);
         lineData.setDrawValues(false);
         mLineChart.setData(lineData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        BleManager.getInstance().disconnect(device);
+        super.onDestroy();
     }
 
     private void showToast(String msg) {
