@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.blue.R;
-import com.example.blue.activity.DeviceActivity;
 import com.example.blue.database.DeviceDatabaseHelper;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         // 设置设备名称和地址
-        deviceName.setText(DeviceActivity.selectedDeviceNameOut + "   " + device.getAddress());
+        deviceName.setText(device.getName() + "   " + device.getAddress());
 
         return convertView;
     }
