@@ -41,8 +41,11 @@ public class MyExcel {
     }
     public void close() throws Exception {
         // write() has to come before close(), or the buffered cells are lost.
-        book.write();
-        book.close();
+        try {
+            book.write();
+        } finally {
+            book.close();
+        }
     }
 
     private void writeHeadExcel() throws Exception {
@@ -137,9 +140,9 @@ public class MyExcel {
     public void WriteData(int[] Vol, int[] Amp, String[] Times, String[] Dates, int[] DPlus, int[] DMinus) {
 
         // 遍历数组，找到第一个值为0的位置
-        int index = 0;
-        // Vol's first zero marks the end of the data. If Vol holds no zero, or starts with one,
-        // index stays 0 and no rows are written.
+        int index = Vol.length;
+        // Vol's first zero marks the end of the data. If Vol holds no zero, every entry is written;
+        // if it starts with one, index is 0 and no rows are written.
         for (int i = 0; i < Vol.length; i++) {
             if (Vol[i] == 0) {
                 index = i;
