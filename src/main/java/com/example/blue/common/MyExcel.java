@@ -38,8 +38,11 @@ public class MyExcel {
 
     public void close() throws Exception {
         // Rows reach the file only when write runs here.
-        book.write();
-        book.close();
+        try {
+            book.write();
+        } finally {
+            book.close();
+        }
     }
 
     private void writeHeadExcel() throws Exception {
@@ -95,8 +98,8 @@ public class MyExcel {
     public void WriteData(int[] cmdList, int[] DpList, String[] TickList, String[] dateList,
                                  int[] Dplus, int[] Dminus) {
         int i;
-        // rows are written up to the first zero voltage; none are written if no zero is found
-        int rxLen = 0;
+        // rows are written up to the first zero voltage, or for the whole array if no zero is found
+        int rxLen = cmdList.length;
         // A zero at index 0 leaves rxLen at 0, so only the header is written.
         for (i = 0; i < cmdList.length; i++)
             if (cmdList[i] == 0) {
@@ -141,8 +144,8 @@ public class MyExcel {
     public void WriteData(int[] cmdList, int[] DpList, int[] Dplus, String[] TickList, String[] dateList,
                                  int ExcelType, int rxLen) {
         int i;
-        // Starts at index 1, so the first row written is sheet row 3, and row 2 stays empty.
-        for (i = 1; i < rxLen; i++)
+        // Starts at index 0, so the first row written is sheet row 2.
+        for (i = 0; i < rxLen; i++)
             try {
                 if (ExcelType == 0) {
                     Label Tick = new Label(0, i + 2, TickList[i]);
@@ -151,7 +154,7 @@ public class MyExcel {
                     // type, in the branch below, reads it as hundredths: 15.0 A.
                     jxl.write.Number Current = new jxl.write.Number(2, i + 2, DpList[i] / 1000.0);
                     jxl.write.Number Dplus1 = new jxl.write.Number(3, i + 2, Dplus[i] / 100.0);
-                    Label Date = new Label(4, i + 2, dateList[i]);
+                    Label Date = new Label(5, i + 2, dateList[i]);
                     sheet0.addCell(Tick);
                     sheet0.addCell(Voltage);
                     sheet0.addCell(Current);
@@ -162,7 +165,7 @@ public class MyExcel {
                     jxl.write.Number Voltage = new jxl.write.Number(1, i + 2, cmdList[i] / 100.0);
                     jxl.write.Number Current = new jxl.write.Number(2, i + 2, DpList[i] / 100.0);
                     jxl.write.Number Dplus1 = new jxl.write.Number(3, i + 2, Dplus[i] / 100.0);
-                    Label Date = new Label(4, i + 2, dateList[i]);
+                    Label Date = new Label(5, i + 2, dateList[i]);
                     sheet0.addCell(Tick);
                     sheet0.addCell(Voltage);
                     sheet0.addCell(Current);
