@@ -40,8 +40,11 @@ public class RDSeriesExcel {
     public void close() throws Exception {
         // Cells added so far reach the file only on this write, so close must be called to save
         // anything.
-        book.write();  //写入数据
-        book.close();  //关闭工作簿
+        try {
+            book.write();  //写入数据
+        } finally {
+            book.close();  //关闭工作簿
+        }
     }
 
     //写入的头标题
