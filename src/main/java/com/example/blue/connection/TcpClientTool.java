@@ -215,8 +215,7 @@ public class TcpClientTool {
         public void run() {
             try {
                 Log.d(TAG, "client:连接服务器 ");
-                // Blocks until connected or failed. On failure only the stack trace is printed and
-                // the handler gets no message.
+                // Blocks until connected or failed. On failure the handler gets message 500.
                 mSocket = new Socket(ip, mPort);
 
                 Log.d(TAG, "client:连接服务器成功 ");
@@ -229,6 +228,9 @@ public class TcpClientTool {
                 sendGetDevInfo();
             } catch (IOException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 500;
+                mHandler.sendMessage(message);
             }
 
 
