@@ -35,8 +35,13 @@ public class TcpServerConnection extends Thread {
     public void run() {
         try {
             ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(port));
+            try {
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(port));
+            } catch (IOException e) {
+                server.close();
+                throw e;
+            }
             synchronized (this) {
                 serverSocket = server;
             }
