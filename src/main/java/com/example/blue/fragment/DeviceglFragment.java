@@ -331,18 +331,19 @@ public class DeviceglFragment extends Fragment{
             }
         }
 
-        // Only itemsList and addressList are filtered here. notesList, deviceList and the devices
-        // field keep every entry, so position i names the same device in all of them only while
-        // nothing is dropped. A null name cannot reach this point, because the equals call in the
-        // load loop above would already have thrown. A null address can come only from the two
-        // models that skip getRemoteDevice, and dropping one moves every later address down by one
-        // slot. Every card's handlers read all of these lists with the same captured position.
+        // Only itemsList is filtered here, and addressList has each null replaced by an empty
+        // string. notesList, deviceList and the devices field keep every entry, so position i
+        // names the same device in all of them only while nothing is dropped. A null name cannot
+        // reach this point, because the equals call in the load loop above would already have
+        // thrown. A null address can come only from the two models that skip getRemoteDevice, and
+        // it keeps its slot as an empty string. Every card's handlers read all of these lists with
+        // the same captured position.
         itemsList = itemsList.stream()
                 .filter(o -> Objects.nonNull(o))
                 .collect(Collectors.toList());
 
         addressList = addressList.stream()
-                .filter(o -> Objects.nonNull(o))
+                .map(o -> Objects.toString(o, ""))
                 .collect(Collectors.toList());
 
         bigAdd.setOnClickListener(new View.OnClickListener() {
