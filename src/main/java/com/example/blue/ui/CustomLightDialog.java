@@ -22,8 +22,8 @@ public class CustomLightDialog extends BottomSheetDialog {
     private String backlDataStr, backlAutoStr; // 定义一个变量来保存背光数据,自动背光标志
     private ImageView backView;
     /**
-     * Static, so setLightText writes to the view of the most recently created dialog. Calling it
-     * before any onCreate throws NullPointerException.
+     * Static, so setLightText writes to the view of the most recently started dialog. Calling it
+     * while no dialog is showing does nothing.
      */
     private static TextView lightText;
     private RangeSeekBar lightSeekBar;
@@ -37,6 +37,20 @@ public class CustomLightDialog extends BottomSheetDialog {
 
     public void setRangeListener(OnRangeChangedListener listener) {
         this.onRangeChangedListener = listener;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lightText = findViewById(R.id.lightValue);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (lightText == findViewById(R.id.lightValue)) {
+            lightText = null;
+        }
     }
 
     @Override
@@ -94,6 +108,8 @@ public class CustomLightDialog extends BottomSheetDialog {
     }
 
     public static void setLightText(String str) {
-        lightText.setText(str);
+        if (lightText != null) {
+            lightText.setText(str);
+        }
     }
 }
