@@ -59,6 +59,8 @@ public class DeviceAddressBoard extends BottomSheetDialog {
         // Capped at 3 characters, so after "123" further digits are dropped. There is no point
         // key, so only digits can be entered.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        editText.setText(defaultText);
+        editText.setSelection(editText.length());
         confirm = findViewById(R.id.confirmBtn);
         deleteLine = findViewById(R.id.delete);
         // The sheet closes even when no listener is set.
