@@ -63,6 +63,9 @@ public class MyMarkerView extends MarkerView {
         // Looks up the other set's entry at the same x; null means no entry was found, and the
         // second line then shows the none_data string.
         Entry e2 = ((ILineDataSet)lineData.getDataSetByIndex(index2)).getEntryForXValue(e.getX(),Float.NaN);
+        if (e2 != null && e2.getX() != e.getX()) {
+            e2 = null;
+        }
         // The highlighted set always goes in tvContent and the other set in tvContent2.
         if(index == 0) {
             // Labels are matched by substring, in English or Chinese, and the first matching unit
