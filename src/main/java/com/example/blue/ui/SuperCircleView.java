@@ -18,6 +18,8 @@ import android.view.View;
 import com.example.blue.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Gauge: a 270° track ring, a progress arc over it, and an inner disc showing a whole percent.
@@ -103,6 +105,7 @@ public class SuperCircleView extends View {
         a.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setAntiAlias(true);
         setWillNotDraw(false);
         // All three gradient stops are the same colour, so the sweep shaders paint a solid colour.
@@ -135,11 +138,11 @@ public class SuperCircleView extends View {
                 mViewCenterX + ringRadius,
                 mViewCenterY + ringRadius);
     }
-    private DecimalFormat df1 = new DecimalFormat("#.###");
+    private DecimalFormat df1 = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
     private void invalidateTextPaintAndMeasurements() {
         mTextPaint.setTextSize(mExampleDimension);
         mTextPaint.setColor(mExampleColor);
-        mTextWidth = mTextPaint.measureText(mExampleString);
+        mTextWidth = mExampleString == null ? 0 : mTextPaint.measureText(mExampleString);
 
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         mTextHeight = fontMetrics.bottom;
