@@ -18,7 +18,7 @@ public class MaxLengthFilter implements InputFilter {
         int dindex = 0;
         int count = 0;
 
-        int keep = maxBytes - getBytesLength(dest.toString());
+        int keep = maxBytes - (getBytesLength(dest.toString()) - getBytesLength(dest.subSequence(dstart, dend).toString()));
         if (keep <= 0) {
             return "";
         } else if (keep >= getBytesLength(source.subSequence(start, end).toString())) {
@@ -26,14 +26,14 @@ public class MaxLengthFilter implements InputFilter {
         } else {
             // Example: max 10 and dest "abc" give keep 7. Pasting "中文中文" (8) keeps "中文中" (6),
             // because the fourth char would make 8.
-            for (dindex = 0; dindex < source.length(); dindex++) {
+            for (dindex = start; dindex < end; dindex++) {
                 int c = getCharBytes(source.charAt(dindex));
                 if (count + c > keep) {
                     break;
                 }
                 count += c;
             }
-            return source.subSequence(0, dindex);
+            return source.subSequence(start, dindex);
         }
     }
 
