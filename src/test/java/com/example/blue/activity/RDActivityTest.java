@@ -390,6 +390,33 @@ public class RDActivityTest {
     }
 
     @Test
+    public void keypadRefusesFourDecimalsAndAnEmptyEntry() {
+        open(60062, 1, null);
+        connect();
+        click(R.id.v_set_jianpan);
+        EditText typed = ShadowDialog.getLatestDialog().findViewById(R.id.v_edittext);
+        typed.setText("1234");
+        typed.setSelection(0);
+        keypad(".");
+        assertEquals(activity.getString(R.string.jingdu_over), customToast());
+        click(R.id.v_set_jianpan);
+        keypad("");
+        assertEquals(activity.getString(R.string.fanwei_over), customToast());
+        tick();
+        tick();
+        assertEquals(500, supply.get(8));
+    }
+
+    @Test
+    public void anRd6006pSetsACurrentBelowOneMilliamp() {
+        open(60065, 1, null);
+        connect();
+        click(R.id.i_set_jianpan);
+        keypad("0.0005");
+        until(() -> supply.get(9) == 5);
+    }
+
+    @Test
     public void setsBacklightCurrentRangeAndClock() {
         open(60125, 1, null);
         connect();
@@ -458,6 +485,19 @@ public class RDActivityTest {
         clickText("Memory group");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals("M5", dialogText(ShadowAlertDialog.getLatestAlertDialog(), R.id.array_index));
+    }
+
+    @Test
+    public void aGroupWriteWithAnEmptyFieldIsRefused() {
+        open(60062, 1, null);
+        connect();
+        AlertDialog m4 = groupPanel(4, "04.00V");
+        fill(m4, new int[]{R.id.arr_VoltageWrite, R.id.arr_CurrentWrite}, "9", "");
+        m4.findViewById(R.id.Write_Commend_Button).performClick();
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.massage_InputError)));
+        tick();
+        tick();
+        assertEquals(400, supply.get(0x60));
     }
 
     @Test
