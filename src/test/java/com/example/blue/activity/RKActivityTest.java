@@ -263,6 +263,10 @@ public class RKActivityTest {
         type("30");
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(a.getString(R.string.fanwei_over), toast.getText().toString());
+        // Confirming an empty pad keeps the set voltage.
+        a.findViewById(R.id.v_set_jianpan).performClick();
+        type("");
+        assertEquals("0520", digits(a));
         a.findViewById(R.id.v_set_jianpan).performClick();
         type("12.5");
         until(() -> supply.regs[8] == 1250);
@@ -271,6 +275,21 @@ public class RKActivityTest {
         until(() -> supply.regs[9] == 2500);
         assertEquals("2500", text(a, R.id.textViewIdata_1) + text(a, R.id.textViewIdata_2) + text(a, R.id.textViewIdata_3)
                 + text(a, R.id.textViewIdata_4));
+    }
+
+    @Test
+    public void anRk8009RefusesSetPointsWithMoreDecimalsThanItShows() throws Exception {
+        supply.regs[0] = 61091;
+        shadowOf(supply.device).setName("RK8009");
+        RKActivity a = connect(open());
+        a.findViewById(R.id.v_set_jianpan).performClick();
+        type("5.1234");
+        run(Duration.ofSeconds(2));
+        assertEquals(500, supply.regs[8]);
+        a.findViewById(R.id.i_set_jianpan).performClick();
+        type("1.2345");
+        run(Duration.ofSeconds(2));
+        assertEquals(1000, supply.regs[9]);
     }
 
     @Test
@@ -447,6 +466,21 @@ public class RKActivityTest {
         assertEquals("2300", digits(a));
         turn(a, -30);
         assertEquals("0000", digits(a));
+    }
+
+    @Test
+    public void switchesTheTemperatureUnitWhileDisconnected() {
+        RKActivity a = open().get();
+        a.findViewById(R.id.temperMode).performClick();
+        assertEquals("00℉", text(a, R.id.systemTemper));
+    }
+
+    @Test
+    public void leavingRightAfterTappingConnectDoesNotCrash() throws Exception {
+        ActivityController<RKActivity> controller = open();
+        controller.get().findViewById(R.id.btn_reconnect).performClick();
+        controller.pause().stop().destroy();
+        run(Duration.ofSeconds(4));
     }
 
     @Test
