@@ -465,9 +465,8 @@ public class CkCityActivity extends BaseActivity {
     public void postCityStr(){
         cityStr=cityIn.getText().toString();
         String command="RD=City:"+cityStr+"\r\n";
-        // The command always carries the "RD=City:" prefix, so an empty field still sends
-        // "RD=City:\r\n".
-        if (!TextUtils.isEmpty(command) && CompositeBlufiCallback.isCkConnected&& mBlufiClient != null) {
+        // An empty field sends nothing.
+        if (!TextUtils.isEmpty(cityStr) && CompositeBlufiCallback.isCkConnected&& mBlufiClient != null) {
             mBlufiClient.postCustomData(command.getBytes());
         }
     }
