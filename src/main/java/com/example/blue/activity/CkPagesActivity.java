@@ -2,6 +2,7 @@ package com.example.blue.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -63,9 +64,9 @@ public class CkPagesActivity extends BaseActivity {
         // confirm button checks.
         mBlufiClient = BlufiClientManager.getClient(key);
         pagesStr = getIntent().getStringExtra("pagesstr");
-        // Throws NumberFormatException if the "pagesstr" extra is missing or not a decimal
-        // integer.
-        pagesint =  Integer.parseInt(pagesStr);
+        // A missing or empty "pagesstr" extra counts as no page open. Other text that is not a
+        // decimal integer throws NumberFormatException.
+        pagesint = TextUtils.isEmpty(pagesStr) ? 0 : Integer.parseInt(pagesStr);
         // The edited mask starts from the received value, so any bits above bit 3 are carried
         // through unchanged.
         sendPagesInt = pagesint;
