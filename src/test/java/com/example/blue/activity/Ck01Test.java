@@ -221,6 +221,10 @@ public class Ck01Test {
         click(clock, R.id.fasong);
         assertTrue(ck.commands.stream().noneMatch(c -> c.startsWith("RD=Province:")));
         assertTrue(cityCommands().isEmpty());
+        // A province typed without a city: no empty city command.
+        ((EditText) clock.findViewById(R.id.sheng)).setText("北京");
+        click(clock, R.id.fasong);
+        assertTrue(cityCommands().isEmpty());
 
         click(clock, R.id.chooseArea);
         pick(0, 0, 2);
@@ -340,7 +344,7 @@ public class Ck01Test {
         assertEquals(1, clock.voltageDataSet.getEntryCount());
     }
 
-    // Parsing: out-of-range temperature shown as --, replies with the wrong field count ignored, the page mask.
+    // Parsing: out-of-range temperature shown as --, replies with the wrong field count ignored, empty values, the page mask.
     @Test
     public void repliesAreParsedByTheirFields() throws Exception {
         CkActivity clock = connectedClock();
@@ -361,6 +365,9 @@ public class Ck01Test {
         assertEquals(volts, text(clock, R.id.V));
         assertEquals(samples, clock.timeList.size());
         assertEquals("HomeNet", text(clock, R.id.wifiName));
+        ck.sendCustomData("WiFi:,Version:V1.25,SerialNumber:CK0100001,IP:0.0.0.0\r\n");
+        idle();
+        assertEquals("", text(clock, R.id.wifiName));
 
         ck.openPage = 5; // pages 1 and 3
         CkSetUpActivity setUp = openSettings(clock);
@@ -374,6 +381,14 @@ public class Ck01Test {
         click(pages, R.id.pageOneView);
         click(pages, R.id.baocun);
         assertEquals(12, ck.openPage);
+
+        // A settings line with an empty value opens the settings; the pages screen starts with none open.
+        ck.sendCustomData("Light:5,LightTemp:2,Language:1,BackLight:60,BackLightAuto:0,Buzzer:1,Logo:1,Themes:1,OpenPage:\r\n");
+        idle();
+        click(open(CkSetUpActivity.class, next()), R.id.pageLine);
+        pages = open(CkPagesActivity.class, next());
+        assertEquals(View.GONE, pages.findViewById(R.id.pageOneImg).getVisibility());
+        assertEquals(View.GONE, pages.findViewById(R.id.pageThreeImg).getVisibility());
     }
 
     private SharedPreferences settings() {
