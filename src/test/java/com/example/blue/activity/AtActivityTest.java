@@ -152,6 +152,29 @@ public class AtActivityTest {
     }
 
     @Test
+    public void aSecondTapWhileConnectingOpensNoSecondLink() throws Exception {
+        click(R.id.connectBtn);
+        connect();
+        waitFor(() -> device.received().contains("RD=Sensor:?"));
+        assertEquals(1, device.linkCount());
+        assertTrue(lit(Color.GREEN));
+    }
+
+    @Test
+    public void aRefusedConnectCanBeTriedAgain() throws Exception {
+        device.close();
+        click(R.id.connectBtn);
+        // The refusal comes back as a message on the main looper.
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        device = new At25Device("HomeNet", "secret");
+        connect();
+        assertTrue(lit(Color.GREEN));
+    }
+
+    @Test
     public void readingsReachGaugesChartAndDeviceInfoIsShown() throws Exception {
         connect();
         waitFor(() -> {
