@@ -298,6 +298,9 @@ public class RKActivityTest {
         ActivityController<RKActivity> first = open();
         first.get().findViewById(R.id.sbdizhi).performClick();
         Dialog board = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) {
+            board.findViewById(R.id.delete).performClick();
+        }
         board.findViewById(R.id.numbtn_7).performClick();
         board.findViewById(R.id.confirmBtn).performClick();
         RKActivity a = connect(first);
@@ -311,9 +314,14 @@ public class RKActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         until(() -> supply.regs[0x48] == 5 && text(a, R.id.systemLight).equals("5"));
 
-        // Opened again, it shows and still talks to address 7.
+        // Opened again, it shows and still talks to address 7; the pad opens on it, so confirming
+        // it untouched keeps it.
         first.pause().stop().destroy();
-        assertEquals("007", text(connect(open()), R.id.sbdizhi));
+        RKActivity again = connect(open());
+        assertEquals("007", text(again, R.id.sbdizhi));
+        again.findViewById(R.id.sbdizhi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals("007", text(again, R.id.sbdizhi));
     }
 
     @Test
