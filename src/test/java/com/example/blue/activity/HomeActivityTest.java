@@ -132,10 +132,12 @@ public class HomeActivityTest {
         assertEquals("desk", text.getText().toString());
         text.setText("工作台ab工作台cdefgh");
         assertEquals("工作台ab工作台cd", text.getText().toString());
+        // At the limit, a replacement as long as the text it replaces still fits.
+        text.getText().replace(8, 10, "xy");
         dialog.findViewById(R.id.confirmbtn).performClick();
         idle();
-        assertEquals("工作台ab工作台cd", db.getNotesById(1));
-        assertEquals("工作台ab工作台cd", note(cards(R.id.homeUSBTable).get(0)));
+        assertEquals("工作台ab工作台xy", db.getNotesById(1));
+        assertEquals("工作台ab工作台xy", note(cards(R.id.homeUSBTable).get(0)));
     }
 
     @Test
