@@ -282,6 +282,7 @@ public class MainActivity extends BaseActivity {
             myExcel.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.storage_permissions, Toast.LENGTH_LONG).show();
+            return;
         }
         if (file.exists()) {
             Intent intent = new Intent();
