@@ -190,6 +190,7 @@ public class BleDeviceActivity extends BaseActivity {
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED); // 设备断开连接广播动作
         registerReceiver(mReceiver, filter);
+        isRegister = true;
         Log.d("deviceactivity","zhucereceive");
         try {
             Log.d("TAG", "yaokaishile");
@@ -367,6 +368,15 @@ public class BleDeviceActivity extends BaseActivity {
                 customLoadingView.stopAnimation();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isRegister) {
+            unregisterReceiver(mReceiver);
+            isRegister = false;
+        }
+        super.onDestroy();
     }
     /**
      * Handles classic discovery results and ACL disconnects while registered. It runs on the main
