@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -278,6 +279,13 @@ public class UsbTesterBleTest {
         tc.current = 12345;
         idle(1);
         assertEquals("06.0000V", text(tcScreen, R.id.V));
+    }
+
+    @Test
+    public void bt24BackKeyLeavesWhenTheMeterWasNeverReached() {
+        Activity a = Robolectric.buildActivity(Bt24Activity.class, opened(Bt24Activity.class, BT_MAC)).setup().get();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test
