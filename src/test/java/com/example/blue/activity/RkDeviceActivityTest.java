@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the UM and RK cards of the model choice open DeviceActivity, which finds, pairs and saves the device. */
@@ -52,9 +55,13 @@ public class RkDeviceActivityTest {
     }
 
     private DeviceActivity scan(int card) {
+        return scanning(card).get();
+    }
+
+    private ActivityController<DeviceActivity> scanning(int card) {
         ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
         choice.findViewById(card).performClick();
-        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -95,6 +102,30 @@ public class RkDeviceActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(a.getString(R.string.add_bkchong), toast.getText().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringTheScanReleasesTheReceiverAndOutlivesTheTimeout() {
+        scanning(R.id.um25ccard).pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+    }
+
+    @Test
+    public void anUnnamedDeviceBondingMeanwhileIsNotSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        UmMeter meter = new UmMeter("UM25C", "00:11:22:33:44:55");
+        ListView list = scan(R.id.um25ccard).findViewById(R.id.deviceList);
+        for (int i = 0; i < 500 && list.getCount() == 0; i++) {
+            meter.radio(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.performItemClick(null, 0, 0);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77"))
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new DeviceDatabaseHelper(app).getDevices().isEmpty());
     }
 
     @Test
