@@ -40,8 +40,11 @@ public class At25Excel {
     public void close() throws Exception {
         // Cells are held in memory until write runs, so close has to be called once, after the
         // last WriteData call.
-        book.write();
-        book.close();
+        try {
+            book.write();
+        } finally {
+            book.close();
+        }
     }
 
     private void writeHeadExcel() throws Exception {
