@@ -40,8 +40,11 @@ public class CkExcel {
     public void close() throws Exception {
         // Nothing reaches the file until write runs here, so close follows the last WriteData
         // call.
-        book.write();
-        book.close();
+        try {
+            book.write();
+        } finally {
+            book.close();
+        }
     }
 
     private void writeHeadExcel() throws Exception {
