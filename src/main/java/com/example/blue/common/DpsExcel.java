@@ -38,8 +38,11 @@ public class DpsExcel {
 
     public void close() throws Exception {
         // Rows reach the file only when write runs here.
-        book.write();
-        book.close();
+        try {
+            book.write();
+        } finally {
+            book.close();
+        }
     }
 
     private void writeHeadExcel() throws Exception {
