@@ -70,6 +70,20 @@ public class ExcelWritersTest {
     }
 
     @Test
+    public void usbMeterWriterWritesAFullBufferThatHoldsNoZero() throws Exception {
+        File f = tmp.newFile("TC66C.xls");
+        com.example.blue.comm.MyExcel tc = new com.example.blue.comm.MyExcel(f.getPath());
+        tc.open();
+        tc.WriteData(new int[]{51234, 50000}, new int[]{123450, 100000}, new String[]{"a", "b"}, new String[]{"x", "y"},
+                new int[]{40, 41}, new int[]{30, 31});
+        tc.close();
+        Sheet s = read(f);
+        assertEquals(4, s.getRows());
+        assertEquals("5.0", cell(s, 1, 3));
+        assertEquals("y", cell(s, 5, 3));
+    }
+
+    @Test
     public void supplyWritersScaleByTypeAndStopAtTheCount() throws Exception {
         File f = tmp.newFile("DPS.xls");
         DpsExcel d = new DpsExcel(f.getPath());
