@@ -86,6 +86,16 @@ public class UmMeterTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void showsASmallCurrentWhereTheDecimalPointIsAComma() throws Exception {
+        UmMeter meter = new UmMeter(model, ADDRESS);
+        meter.tenthMilliamps = 200;
+        Activity meterScreen = open();
+        waitFor(() -> meter.answers == 1 && shows(meterScreen, meter), meter);
+        assertEquals(readings(meter), screen(meterScreen));
+    }
+
+    @Test
     public void exportsTheReadingsAndOpensTheSheet() throws Exception {
         UmMeter meter = new UmMeter(model, ADDRESS);
         Activity meterScreen = open();
