@@ -21,8 +21,8 @@ public class AtLightDialog extends BottomSheetDialog {
     private String backlDataStr; // 当前背光百分比
     private ImageView backView;
     /**
-     * Static, so setLightText writes to the view of the most recently created dialog. Calling it
-     * before any onCreate throws NullPointerException.
+     * Static, so setLightText writes to the view of the most recently started dialog. Calling it
+     * while no dialog is showing does nothing.
      */
     private static TextView lightText;
     private RangeSeekBar lightSeekBar;
@@ -35,6 +35,20 @@ public class AtLightDialog extends BottomSheetDialog {
 
     public void setRangeListener(OnRangeChangedListener listener) {
         this.onRangeChangedListener = listener;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lightText = findViewById(R.id.lightValue);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (lightText == findViewById(R.id.lightValue)) {
+            lightText = null;
+        }
     }
 
     @Override
@@ -82,6 +96,8 @@ public class AtLightDialog extends BottomSheetDialog {
     }
 
     public static void setLightText(String str) {
-        lightText.setText(str);
+        if (lightText != null) {
+            lightText.setText(str);
+        }
     }
 }
