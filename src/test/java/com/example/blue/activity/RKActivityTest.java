@@ -263,6 +263,10 @@ public class RKActivityTest {
         type("30");
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(a.getString(R.string.fanwei_over), toast.getText().toString());
+        // Confirming an empty pad keeps the set voltage.
+        a.findViewById(R.id.v_set_jianpan).performClick();
+        type("");
+        assertEquals("0520", digits(a));
         a.findViewById(R.id.v_set_jianpan).performClick();
         type("12.5");
         until(() -> supply.regs[8] == 1250);
@@ -274,11 +278,29 @@ public class RKActivityTest {
     }
 
     @Test
+    public void anRk8009RefusesSetPointsWithMoreDecimalsThanItShows() throws Exception {
+        supply.regs[0] = 61091;
+        shadowOf(supply.device).setName("RK8009");
+        RKActivity a = connect(open());
+        a.findViewById(R.id.v_set_jianpan).performClick();
+        type("5.1234");
+        run(Duration.ofSeconds(2));
+        assertEquals(500, supply.regs[8]);
+        a.findViewById(R.id.i_set_jianpan).performClick();
+        type("1.2345");
+        run(Duration.ofSeconds(2));
+        assertEquals(1000, supply.regs[9]);
+    }
+
+    @Test
     public void switchesOutputSetsBacklightAndKeepsTheSlaveAddress() throws Exception {
         supply.address = 7;
         ActivityController<RKActivity> first = open();
         first.get().findViewById(R.id.sbdizhi).performClick();
         Dialog board = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) {
+            board.findViewById(R.id.delete).performClick();
+        }
         board.findViewById(R.id.numbtn_7).performClick();
         board.findViewById(R.id.confirmBtn).performClick();
         RKActivity a = connect(first);
@@ -292,9 +314,14 @@ public class RKActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         until(() -> supply.regs[0x48] == 5 && text(a, R.id.systemLight).equals("5"));
 
-        // Opened again, it shows and still talks to address 7.
+        // Opened again, it shows and still talks to address 7; the pad opens on it, so confirming
+        // it untouched keeps it.
         first.pause().stop().destroy();
-        assertEquals("007", text(connect(open()), R.id.sbdizhi));
+        RKActivity again = connect(open());
+        assertEquals("007", text(again, R.id.sbdizhi));
+        again.findViewById(R.id.sbdizhi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals("007", text(again, R.id.sbdizhi));
     }
 
     @Test
@@ -447,6 +474,21 @@ public class RKActivityTest {
         assertEquals("2300", digits(a));
         turn(a, -30);
         assertEquals("0000", digits(a));
+    }
+
+    @Test
+    public void switchesTheTemperatureUnitWhileDisconnected() {
+        RKActivity a = open().get();
+        a.findViewById(R.id.temperMode).performClick();
+        assertEquals("00℉", text(a, R.id.systemTemper));
+    }
+
+    @Test
+    public void leavingRightAfterTappingConnectDoesNotCrash() throws Exception {
+        ActivityController<RKActivity> controller = open();
+        controller.get().findViewById(R.id.btn_reconnect).performClick();
+        controller.pause().stop().destroy();
+        run(Duration.ofSeconds(4));
     }
 
     @Test
