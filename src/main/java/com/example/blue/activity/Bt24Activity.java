@@ -679,13 +679,13 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp2 = readResult[50] & 0xFF;
                                 DataTemp1 = readResult[51] & 0xFF;
 
-                                Udata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Udata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 // A frame is accepted only when the decrypted text starts with
                                 // 'p','a','c','1' and the raw voltage is below 3,100,000, which is
                                 // 310 V. Otherwise it is dropped without a message and the display
                                 // keeps the last frame.
                                 if ((readResult[0] != 'p') || (readResult[1] != 'a') ||
-                                        (readResult[2] != 'c') || (readResult[3] != '1') || (Udata >= ((int) (310 * 10000))))
+                                        (readResult[2] != 'c') || (readResult[3] != '1') || (Udata >= (310 * 10000)))
                                     return;
 
 
@@ -694,26 +694,26 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp2 = readResult[10] & 0xFF;
                                 DataTemp1 = readResult[11] & 0xFF;
 //                            获取FrimwareVersion
-                                FirmwareVersion = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                FirmwareVersion = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 DataTemp4 = readResult[12] & 0xFF;
                                 DataTemp3 = readResult[13] & 0xFF;
                                 DataTemp2 = readResult[14] & 0xFF;
                                 DataTemp1 = readResult[15] & 0xFF;
 //                            获取product SN
-                                productSnData = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                productSnData = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 DataTemp4 = readResult[44] & 0xFF;
                                 DataTemp3 = readResult[45] & 0xFF;
                                 DataTemp2 = readResult[46] & 0xFF;
                                 DataTemp1 = readResult[47] & 0xFF;
 //                            获取product run
-                                productRunData = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                productRunData = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 DataTemp4 = readResult[48] & 0xFF;
                                 DataTemp3 = readResult[49] & 0xFF;
                                 DataTemp2 = readResult[50] & 0xFF;
                                 DataTemp1 = readResult[51] & 0xFF;
-                                Udata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Udata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 Udata_temp = Udata;
 
@@ -733,7 +733,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[53] & 0xFF;
                                 DataTemp2 = readResult[54] & 0xFF;
                                 DataTemp1 = readResult[55] & 0xFF;
-                                Idata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Idata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 Idata_temp = Idata;
 //                                保留小数的位数  5表示小数点后五位
@@ -745,7 +745,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[57] & 0xFF;
                                 DataTemp2 = readResult[58] & 0xFF;
                                 DataTemp1 = readResult[59] & 0xFF;
-                                Pdata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Pdata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 Pdata_temp = Pdata;
                                 // A "%.4f" string longer than 6 characters means 10 W or more.
                                 // Smaller values are padded with one zero. Example: 52345 becomes
@@ -764,7 +764,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[69] & 0xFF;
                                 DataTemp2 = readResult[70] & 0xFF;
                                 DataTemp1 = readResult[71] & 0xFF;
-                                Rdata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Rdata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 // Raw resistance is in tenths of an ohm and is padded to six
                                 // characters. Example: 12 gives "1.2", which is 3 long and shows
@@ -790,7 +790,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[73] & 0xFF;
                                 DataTemp2 = readResult[74] & 0xFF;
                                 DataTemp1 = readResult[75] & 0xFF;
-                                mAHdata0 = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                mAHdata0 = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 // "%05d" pads to five digits but never truncates. Example: 42
                                 // becomes "00042mAh", and 123456 prints in full.
                                 recordmAH0.setText(String.format("%05d", mAHdata0) + "mAh");
@@ -799,7 +799,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[77] & 0xFF;
                                 DataTemp2 = readResult[78] & 0xFF;
                                 DataTemp1 = readResult[79] & 0xFF;
-                                mWHdata0 = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                mWHdata0 = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 // Above 99999 mWh the unit switches to Wh with two decimals.
                                 // Example: 123456 becomes "123.46Wh".
                                 if (mWHdata0 > 99999) {
@@ -810,7 +810,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[81] & 0xFF;
                                 DataTemp2 = readResult[82] & 0xFF;
                                 DataTemp1 = readResult[83] & 0xFF;
-                                mAHdata1 = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                mAHdata1 = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 recordmAH1.setText(String.format("%05d", mAHdata1) + "mAh");
 
@@ -818,7 +818,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[85] & 0xFF;
                                 DataTemp2 = readResult[86] & 0xFF;
                                 DataTemp1 = readResult[87] & 0xFF;
-                                mWHdata1 = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                mWHdata1 = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 if (mWHdata1 > 99999) {
                                     recordmWH1.setText(String.format("%.2f", (double) mWHdata1 / 1000.0) + "Wh");
                                 } else recordmWH1.setText(String.format("%05d", mWHdata1) + "mWh");
@@ -827,13 +827,13 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[89] & 0xFF;
                                 DataTemp2 = readResult[90] & 0xFF;
                                 DataTemp1 = readResult[91] & 0xFF;
-                                tempFlag = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                tempFlag = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 DataTemp4 = readResult[92] & 0xFF;
                                 DataTemp3 = readResult[93] & 0xFF;
                                 DataTemp2 = readResult[94] & 0xFF;
                                 DataTemp1 = readResult[95] & 0xFF;
-                                tempdata = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                tempdata = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
                                 // A flag of 0 shows the value as is and 1 adds a minus sign. Any
                                 // other flag leaves the previous temperature on screen.
                                 if (tempFlag == 0) {
@@ -846,7 +846,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[97] & 0xFF;
                                 DataTemp2 = readResult[98] & 0xFF;
                                 DataTemp1 = readResult[99] & 0xFF;
-                                Usb1data = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Usb1data = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 // USB voltages are in hundredths of a volt. Example: 512 becomes
                                 // "5.12V".
@@ -856,7 +856,7 @@ public class Bt24Activity extends BaseActivity {
                                 DataTemp3 = readResult[101] & 0xFF;
                                 DataTemp2 = readResult[102] & 0xFF;
                                 DataTemp1 = readResult[103] & 0xFF;
-                                Usb2data = (int) (DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4);
+                                Usb2data = DataTemp1 << 24 | DataTemp2 << 16 | DataTemp3 << 8 | DataTemp4;
 
                                 Usb2dis.setText(String.format("%.2f", (double) Usb2data / 100.0) + "V");
 
@@ -1159,7 +1159,7 @@ public class Bt24Activity extends BaseActivity {
      */
     public static String byte2HexStr(Byte b1, Byte b2, Byte b3, Byte b4) {
 
-        byte[] bytes = {(byte) (b1), (byte) (b2), (byte) (b3), (byte) (b4)};
+        byte[] bytes = {b1, b2, b3, b4};
         StringBuilder sb = new StringBuilder("");
         for (int i = 0; i < bytes.length; i++) {
             String hex = Integer.toHexString(bytes[i] & 0xFF);

@@ -114,7 +114,7 @@ public class CkCityActivity extends BaseActivity {
 
 
 
-        backquyu = (View) findViewById(R.id.backquyu);
+        backquyu = findViewById(R.id.backquyu);
         backquyu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

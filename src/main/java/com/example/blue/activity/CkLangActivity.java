@@ -49,9 +49,9 @@ public class CkLangActivity extends BaseActivity {
         // The "langstr" extra must be present. Values other than "0" or "1" leave both marks as
         // the layout sets them, and isChinese false.
         langStr=getIntent().getStringExtra("langstr");
-        backView=(View) findViewById(R.id.ckyuback);
-        chineseView=(View) findViewById(R.id.ChineseView);
-        englishView=(View) findViewById(R.id.EnglishView);
+        backView=findViewById(R.id.ckyuback);
+        chineseView=findViewById(R.id.ChineseView);
+        englishView=findViewById(R.id.EnglishView);
         chineseImg=(ImageView) findViewById(R.id.ChineseImg);
         englishImg=(ImageView) findViewById(R.id.EnglishImg);
         confirmBtn=(Button)findViewById(R.id.baocun);

@@ -457,7 +457,7 @@ private DeviceDatabaseHelper deviceHelper;
                         ObjectOutputStream out = null;
                         try {
                             out = new ObjectOutputStream(bos);
-                            out.writeObject((Object) socket);
+                            out.writeObject(socket);
                             byte[] socketBytes = bos.toByteArray();
                             Log.d("DeviceActivity", "taojiezi ");
                             newIntent.putExtra("bluetoothSocket", socketBytes);

@@ -697,15 +697,15 @@ public class Tc66cActivity extends BaseActivity {
                                     // give 0x000F4240 = 1,000,000. Voltage and current are read
                                     // here, before the header check, so the range test below can
                                     // use them.
-                                    DataTemp4 = (int) (readResult[48] & 0xFF);
-                                    DataTemp3 = (int) (readResult[49] & 0xFF);
-                                    DataTemp2 = (int) (readResult[50] & 0xFF);
-                                    DataTemp1 = (int) (readResult[51] & 0xFF);
+                                    DataTemp4 = readResult[48] & 0xFF;
+                                    DataTemp3 = readResult[49] & 0xFF;
+                                    DataTemp2 = readResult[50] & 0xFF;
+                                    DataTemp1 = readResult[51] & 0xFF;
                                     Udata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
-                                    DataTemp4 = (int) (readResult[52] & 0xFF);
-                                    DataTemp3 = (int) (readResult[53] & 0xFF);
-                                    DataTemp2 = (int) (readResult[54] & 0xFF);
-                                    DataTemp1 = (int) (readResult[55] & 0xFF);
+                                    DataTemp4 = readResult[52] & 0xFF;
+                                    DataTemp3 = readResult[53] & 0xFF;
+                                    DataTemp2 = readResult[54] & 0xFF;
+                                    DataTemp1 = readResult[55] & 0xFF;
                                     Idata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
 
                                     // The frame is used only if its first four bytes match this
@@ -717,26 +717,26 @@ public class Tc66cActivity extends BaseActivity {
                                             && Udata < 3100000
                                             && Idata < 3100000) { //获取实时电压和电流
 
-                                        DataTemp4 = (int) (readResult[8] & 0xFF);
-                                        DataTemp3 = (int) (readResult[9] & 0xFF);
-                                        DataTemp2 = (int) (readResult[10] & 0xFF);
-                                        DataTemp1 = (int) (readResult[11] & 0xFF);
+                                        DataTemp4 = readResult[8] & 0xFF;
+                                        DataTemp3 = readResult[9] & 0xFF;
+                                        DataTemp2 = readResult[10] & 0xFF;
+                                        DataTemp1 = readResult[11] & 0xFF;
                                         FirmwareVersion = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
-                                        DataTemp4 = (int) (readResult[12] & 0xFF);
-                                        DataTemp3 = (int) (readResult[13] & 0xFF);
-                                        DataTemp2 = (int) (readResult[14] & 0xFF);
-                                        DataTemp1 = (int) (readResult[15] & 0xFF);
+                                        DataTemp4 = readResult[12] & 0xFF;
+                                        DataTemp3 = readResult[13] & 0xFF;
+                                        DataTemp2 = readResult[14] & 0xFF;
+                                        DataTemp1 = readResult[15] & 0xFF;
                                         productSnData = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
-                                        DataTemp4 = (int) (readResult[44] & 0xFF);
-                                        DataTemp3 = (int) (readResult[45] & 0xFF);
-                                        DataTemp2 = (int) (readResult[46] & 0xFF);
-                                        DataTemp1 = (int) (readResult[47] & 0xFF);
+                                        DataTemp4 = readResult[44] & 0xFF;
+                                        DataTemp3 = readResult[45] & 0xFF;
+                                        DataTemp2 = readResult[46] & 0xFF;
+                                        DataTemp1 = readResult[47] & 0xFF;
                                         productRunData = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
 
-                                        DataTemp4 = (int) (readResult[48] & 0xFF);
-                                        DataTemp3 = (int) (readResult[49] & 0xFF);
-                                        DataTemp2 = (int) (readResult[50] & 0xFF);
-                                        DataTemp1 = (int) (readResult[51] & 0xFF);
+                                        DataTemp4 = readResult[48] & 0xFF;
+                                        DataTemp3 = readResult[49] & 0xFF;
+                                        DataTemp2 = readResult[50] & 0xFF;
+                                        DataTemp1 = readResult[51] & 0xFF;
                                         Udata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         Udata_temp = Udata;
 
@@ -750,10 +750,10 @@ public class Tc66cActivity extends BaseActivity {
 
                                         U_crp.setValue((float) (Udata_temp / 10000.00)); //电压
                                         U_crp.invalidate();
-                                        DataTemp4 = (int) (readResult[52] & 0xFF);
-                                        DataTemp3 = (int) (readResult[53] & 0xFF);
-                                        DataTemp2 = (int) (readResult[54] & 0xFF);
-                                        DataTemp1 = (int) (readResult[55] & 0xFF);
+                                        DataTemp4 = readResult[52] & 0xFF;
+                                        DataTemp3 = readResult[53] & 0xFF;
+                                        DataTemp2 = readResult[54] & 0xFF;
+                                        DataTemp1 = readResult[55] & 0xFF;
                                         Idata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         Idata_temp = Idata;
                                         // Current uses a 1/100000 scale, so 123456 → "1.23456A".
@@ -763,10 +763,10 @@ public class Tc66cActivity extends BaseActivity {
                                         I_crp.setValue((float) (Idata_temp / 100000.00)); //电流
                                         I_crp.invalidate();
 
-                                        DataTemp4 = (int) (readResult[56] & 0xFF);
-                                        DataTemp3 = (int) (readResult[57] & 0xFF);
-                                        DataTemp2 = (int) (readResult[58] & 0xFF);
-                                        DataTemp1 = (int) (readResult[59] & 0xFF);
+                                        DataTemp4 = readResult[56] & 0xFF;
+                                        DataTemp3 = readResult[57] & 0xFF;
+                                        DataTemp2 = readResult[58] & 0xFF;
+                                        DataTemp1 = readResult[59] & 0xFF;
                                         Pdata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         Pdata_temp = Pdata;
                                         // The same padding rule applies to power: 52000 → "5.2000"
@@ -780,10 +780,10 @@ public class Tc66cActivity extends BaseActivity {
                                         P_crp.setValue((float) (Pdata_temp / 10000.00)); //功率
                                         P_crp.invalidate();
 
-                                        DataTemp4 = (int) (readResult[68] & 0xFF);
-                                        DataTemp3 = (int) (readResult[69] & 0xFF);
-                                        DataTemp2 = (int) (readResult[70] & 0xFF);
-                                        DataTemp1 = (int) (readResult[71] & 0xFF);
+                                        DataTemp4 = readResult[68] & 0xFF;
+                                        DataTemp3 = readResult[69] & 0xFF;
+                                        DataTemp2 = readResult[70] & 0xFF;
+                                        DataTemp1 = readResult[71] & 0xFF;
                                         Rdata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         Rdis.setText(String.format("%.1f", (Rdata / 10.00)) + "Ω");
 
@@ -805,19 +805,19 @@ public class Tc66cActivity extends BaseActivity {
                                                 break;
                                         }
 
-                                        DataTemp4 = (int) (readResult[72] & 0xFF);
-                                        DataTemp3 = (int) (readResult[73] & 0xFF);
-                                        DataTemp2 = (int) (readResult[74] & 0xFF);
-                                        DataTemp1 = (int) (readResult[75] & 0xFF);
+                                        DataTemp4 = readResult[72] & 0xFF;
+                                        DataTemp3 = readResult[73] & 0xFF;
+                                        DataTemp2 = readResult[74] & 0xFF;
+                                        DataTemp1 = readResult[75] & 0xFF;
                                         mAHdata0 = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         // "%05d" pads to five digits, for example 42 → "00042mAh".
                                         // Larger values print in full.
                                         recordmAH0.setText(String.format("%05d", mAHdata0) + "mAh");
 
-                                        DataTemp4 = (int) (readResult[76] & 0xFF);
-                                        DataTemp3 = (int) (readResult[77] & 0xFF);
-                                        DataTemp2 = (int) (readResult[78] & 0xFF);
-                                        DataTemp1 = (int) (readResult[79] & 0xFF);
+                                        DataTemp4 = readResult[76] & 0xFF;
+                                        DataTemp3 = readResult[77] & 0xFF;
+                                        DataTemp2 = readResult[78] & 0xFF;
+                                        DataTemp1 = readResult[79] & 0xFF;
                                         mWHdata0 = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         // Above 99999 mWh the unit switches to Wh with two
                                         // decimals, so 123456 → "123.46Wh".
@@ -826,17 +826,17 @@ public class Tc66cActivity extends BaseActivity {
                                         else
                                             recordmWH0.setText(String.format("%05d", mWHdata0) + "mWh");
 
-                                        DataTemp4 = (int) (readResult[80] & 0xFF);
-                                        DataTemp3 = (int) (readResult[81] & 0xFF);
-                                        DataTemp2 = (int) (readResult[82] & 0xFF);
-                                        DataTemp1 = (int) (readResult[83] & 0xFF);
+                                        DataTemp4 = readResult[80] & 0xFF;
+                                        DataTemp3 = readResult[81] & 0xFF;
+                                        DataTemp2 = readResult[82] & 0xFF;
+                                        DataTemp1 = readResult[83] & 0xFF;
                                         mAHdata1 = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         recordmAH1.setText(String.format("%05d", mAHdata1) + "mAh");
 
-                                        DataTemp4 = (int) (readResult[84] & 0xFF);
-                                        DataTemp3 = (int) (readResult[85] & 0xFF);
-                                        DataTemp2 = (int) (readResult[86] & 0xFF);
-                                        DataTemp1 = (int) (readResult[87] & 0xFF);
+                                        DataTemp4 = readResult[84] & 0xFF;
+                                        DataTemp3 = readResult[85] & 0xFF;
+                                        DataTemp2 = readResult[86] & 0xFF;
+                                        DataTemp1 = readResult[87] & 0xFF;
                                         mWHdata1 = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         if (mWHdata1 > 99999)
                                             recordmWH1.setText(String.format("%.2f", (mWHdata1 / 1000.0)) + "Wh");
@@ -844,15 +844,15 @@ public class Tc66cActivity extends BaseActivity {
                                             recordmWH1.setText(String.format("%05d", mWHdata1) + "mWh");
 
 
-                                        DataTemp4 = (int) (readResult[88] & 0xFF);
-                                        DataTemp3 = (int) (readResult[89] & 0xFF);
-                                        DataTemp2 = (int) (readResult[90] & 0xFF);
-                                        DataTemp1 = (int) (readResult[91] & 0xFF);
+                                        DataTemp4 = readResult[88] & 0xFF;
+                                        DataTemp3 = readResult[89] & 0xFF;
+                                        DataTemp2 = readResult[90] & 0xFF;
+                                        DataTemp1 = readResult[91] & 0xFF;
                                         tempFlag = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
-                                        DataTemp4 = (int) (readResult[92] & 0xFF);
-                                        DataTemp3 = (int) (readResult[93] & 0xFF);
-                                        DataTemp2 = (int) (readResult[94] & 0xFF);
-                                        DataTemp1 = (int) (readResult[95] & 0xFF);
+                                        DataTemp4 = readResult[92] & 0xFF;
+                                        DataTemp3 = readResult[93] & 0xFF;
+                                        DataTemp2 = readResult[94] & 0xFF;
+                                        DataTemp1 = readResult[95] & 0xFF;
                                         tempdata = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         // A flag of 0 shows the value as positive and 1 adds a
                                         // minus sign. Any other flag leaves the previous text on
@@ -863,18 +863,18 @@ public class Tc66cActivity extends BaseActivity {
                                             distemper.setText("-" + String.format("%02d", tempdata));
 
 
-                                        DataTemp4 = (int) (readResult[96] & 0xFF);
-                                        DataTemp3 = (int) (readResult[97] & 0xFF);
-                                        DataTemp2 = (int) (readResult[98] & 0xFF);
-                                        DataTemp1 = (int) (readResult[99] & 0xFF);
+                                        DataTemp4 = readResult[96] & 0xFF;
+                                        DataTemp3 = readResult[97] & 0xFF;
+                                        DataTemp2 = readResult[98] & 0xFF;
+                                        DataTemp1 = readResult[99] & 0xFF;
                                         Usb1data = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         // USB readings use a 1/100 scale, so 512 → "5.12V".
                                         Usb1dis.setText(String.format("%.2f", (Usb1data / 100.0)) + "V");
 
-                                        DataTemp4 = (int) (readResult[100] & 0xFF);
-                                        DataTemp3 = (int) (readResult[101] & 0xFF);
-                                        DataTemp2 = (int) (readResult[102] & 0xFF);
-                                        DataTemp1 = (int) (readResult[103] & 0xFF);
+                                        DataTemp4 = readResult[100] & 0xFF;
+                                        DataTemp3 = readResult[101] & 0xFF;
+                                        DataTemp2 = readResult[102] & 0xFF;
+                                        DataTemp1 = readResult[103] & 0xFF;
                                         Usb2data = (DataTemp1 << 24) | (DataTemp2 << 16) | (DataTemp3 << 8) | DataTemp4;
                                         Usb2dis.setText(String.format("%.2f", (Usb2data / 100.0)) + "V");
                                     }

@@ -62,7 +62,7 @@ public class MyMarkerView extends MarkerView {
         String lineDataSet2 = lineData.getDataSetByIndex(index2).getLabel();
         // Looks up the other set's entry at the same x; null means no entry was found, and the
         // second line then shows the none_data string.
-        Entry e2 = ((ILineDataSet)lineData.getDataSetByIndex(index2)).getEntryForXValue(e.getX(),Float.NaN);
+        Entry e2 = lineData.getDataSetByIndex(index2).getEntryForXValue(e.getX(),Float.NaN);
         if (e2 != null && e2.getX() != e.getX()) {
             e2 = null;
         }
