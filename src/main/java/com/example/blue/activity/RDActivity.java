@@ -147,8 +147,7 @@ public class RDActivity extends BaseActivity {
                         public void run() {
                             String string = modbusWrite(Address_slave, "03",
                                     "00", "00", "00", "30");
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
 
 
                         }
@@ -241,8 +240,7 @@ public class RDActivity extends BaseActivity {
                             String string = modbusWrite(Address_slave, "03",
                                     "00", "00", "00", "30");
 
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
 
 
                         }
@@ -419,8 +417,7 @@ public class RDActivity extends BaseActivity {
                             public void run() {
                                 String string = modbusWrite(Address_slave, "06",
                                         "00", "12", "00", "01");
-                                CRC16 crc16 = new CRC16();
-                                tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                                tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                             }
                         }).start();
 
@@ -430,8 +427,7 @@ public class RDActivity extends BaseActivity {
                             public void run() {
                                 String string = modbusWrite(Address_slave, "06",
                                         "00", "12", "00", "00");
-                                CRC16 crc16 = new CRC16();
-                                tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                                tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                             }
                         }).start();
                     }
@@ -462,8 +458,7 @@ public class RDActivity extends BaseActivity {
                             }
                             String string = modbusWrite(Address_slave, "06", "00",
                                     "48", BackLightWrite1, BackLightWrite2);
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         }
                     });
                     mselectFlag = false;
@@ -490,8 +485,7 @@ public class RDActivity extends BaseActivity {
                             }
                             String string = modbusWrite(Address_slave, "06", "00",
                                     "13", select1, select2);
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         }
                     });
                     Commend_mode = 0;
@@ -533,13 +527,11 @@ public class RDActivity extends BaseActivity {
                             if (Set_flag == 0) { //设置电压
                                 String string = modbusWrite(Address_slave, "06", "00",
                                         "08", temp1, temp2);
-                                CRC16 crc16 = new CRC16();
-                                tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                                tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                             } else if (Set_flag == 1) { //设置电流
                                 String string = modbusWrite(Address_slave, "06", "00",
                                         "09", temp1, temp2);
-                                CRC16 crc16 = new CRC16();
-                                tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                                tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                             }
                             Log.d(TAG, "发送设置电压电流指令 ");
                         }
@@ -558,8 +550,7 @@ public class RDActivity extends BaseActivity {
                             public void run() {
                                 String string = modbusWrite(Address_slave, "06",
                                         "00", "0F", "00", "01");
-                                CRC16 crc16 = new CRC16();
-                                tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                                tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                             }
                         }).start();
 
@@ -691,8 +682,7 @@ public class RDActivity extends BaseActivity {
                                     "0C" + temp7 + temp8 + temp1 + temp2 + temp3 + temp4 +
                                     temp5 + temp6 + temp9 + temp10 + temp11 + temp12;
 
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         }
                     });
                     Commend_mode = 0;
@@ -710,8 +700,7 @@ public class RDActivity extends BaseActivity {
                             String end = Integer.toHexString(mselectArrrayFlag ? 0x50 + 4 * ArrarSelect : 69 + 15);
                             String s = modbusWrite(Address_slave, "03", "00",
                                     end, "00", mselectArrrayFlag ? "04" : "24");
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(s)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(s)));
                         }
                     });
                     Commend_mode = 0;
@@ -805,8 +794,7 @@ public class RDActivity extends BaseActivity {
                             // in this order: voltage, current, OVP, OCP.
                             String string = Address_slave + "10" + "00" + select_temp + "00" + "04" + "08" +
                                     temp1 + temp2 + temp3 + temp4 + temp5 + temp6 + temp7 + temp8;
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         }
                     });
                     Commend_mode = 0;
@@ -821,8 +809,7 @@ public class RDActivity extends BaseActivity {
                             // backlight to.
                             String string = modbusWrite(Address_slave, "03", "00",
                                     "48", "00", "01");
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         }
                     });
                     Commend_mode = 0;
@@ -843,8 +830,7 @@ public class RDActivity extends BaseActivity {
                             }
                             String string = modbusWrite(Address_slave, "06", "00",
                                     "14", "00", Choose_storage);
-                            CRC16 crc16 = new CRC16();
-                            tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                            tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
 
                         }
                     });
@@ -1231,8 +1217,7 @@ public class RDActivity extends BaseActivity {
                     public void run() {
                         String string = modbusWrite(Address_slave, "03",
                                 "00", "00", "00", "30");
-                        CRC16 crc16 = new CRC16();
-                        tcpServerConnection.write(-1, bytes2String(crc16.getSendBuf(string)));
+                        tcpServerConnection.write(-1, bytes2String(CRC16.getSendBuf(string)));
                         Log.d(TAG, "run: " + Address_slave);
                     }
                 }).start();
@@ -4718,7 +4703,6 @@ public class RDActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String txt1 = modbusWrite(Address_slave, "03", "00", "00", "00", "78");
-                            new CRC16();
                             byte[] cmd = CRC16.getSendBuf(txt1);
                             String str_send2 = bytes2String(cmd);
                             tcpServerConnection.write(-1, str_send2);//读取 0x78 个寄存器

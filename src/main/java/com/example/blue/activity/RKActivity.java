@@ -603,7 +603,6 @@ public class RKActivity extends BaseActivity {
                 case 0: {
 
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
 
                     // count rises on both mode 0 and mode 9 ticks, so it counts polls, not
@@ -730,11 +729,9 @@ public class RKActivity extends BaseActivity {
                     // register 18: 1 when mKeyButton_flag is true, 0 otherwise.
                     if (mKeyButton_flag) {//on
                         String sby = modbusWrite(Address_slave, "06", "00", "12", "00", "01");
-                        CRC16 CRC16 = new CRC16();
                         sendMessage(bytes2String(CRC16.getSendBuf(sby)));
                     } else {//off
                         String sby = modbusWrite(Address_slave, "06", "00", "12", "00", "00");
-                        CRC16 CRC16 = new CRC16();
                         sendMessage(bytes2String(CRC16.getSendBuf(sby)));
                     }
                     Mode_dat = 1;
@@ -758,7 +755,6 @@ public class RKActivity extends BaseActivity {
                     }
                     // Register 0x48 is the backlight. Mode 9 reads it back on the next tick.
                     String sby = modbusWrite(Address_slave, "06", "00", "48", arryLightByte1, arryLightByte2);
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(sby)));
 
                     mselectFlag = false;
@@ -781,7 +777,6 @@ public class RKActivity extends BaseActivity {
                     }
                     // Writes ArrarSelect to register 0x13, then polling resumes.
                     String sby = modbusWrite(Address_slave, "06", "00", "13", t1, t2);
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(sby)));
                     Commend_mode = 0;
                 }
@@ -816,11 +811,9 @@ public class RKActivity extends BaseActivity {
                             }
                             if (Set_flag == 0) {
                                 String sby = modbusWrite(Address_slave, "06", "00", "08", value1, value2);
-                                CRC16 CRC16 = new CRC16();
                                 sendMessage(bytes2String(CRC16.getSendBuf(sby)));
                             } else if (Set_flag == 1) {
                                 String sby = modbusWrite(Address_slave, "06", "00", "09", value1, value2);
-                                CRC16 CRC16 = new CRC16();
                                 sendMessage(bytes2String(CRC16.getSendBuf(sby)));
                             }
                         }
@@ -840,7 +833,6 @@ public class RKActivity extends BaseActivity {
                             // "54". For n from 0 to 43 the result stays two hex digits.
                             String arrayIndex = Integer.toHexString(80 + ArrarSelect * 4 & 0xFF);
                             String ld = modbusWrite(Address_slave, "03", "00", arrayIndex, "00", "04");
-                            CRC16 CRC16 = new CRC16();
                             sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                         }
                     });
@@ -910,7 +902,6 @@ public class RKActivity extends BaseActivity {
                     // "0004" is the register count and "08" the data byte count, followed by set
                     // voltage, set current, OVP and OCP, two bytes each.
                     String ld = Address_slave + "1000" + arrayIndex + "000408" + arryVsetByte1 + arryVsetByte2 + arryIsetByte1 + arryIsetByte2 + ovpSetByte1 + ovpSetByte2 + ocpSetByte1 + ocpSetByte2;
-                    CRC16 CRC16 = new CRC16();
 
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     // Reads the same preset back on the next tick so the dialog shows what the
@@ -921,7 +912,6 @@ public class RKActivity extends BaseActivity {
                 case 9: {
                     // read back the backlight register
                     String ld = modbusWrite(Address_slave, "03", "00", "48", "00", "01");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     Commend_mode = 0;
                     count++;
@@ -1205,7 +1195,6 @@ public class RKActivity extends BaseActivity {
                     // Asks for the full status block, 0x30 = 48 registers from register 0, right
                     // away instead of waiting for the next runnable tick.
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     action_connect = true;
                 } else if (model_number == 60122) {
@@ -1213,7 +1202,6 @@ public class RKActivity extends BaseActivity {
                     bttext.setText("RK6012" + "(" + RKActivity.this.getString(R.string.yi_lian) + ")");
                     connect.setColorFilter(0xff00ff00);
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     action_connect = true;
                 } else if (model_number == 60182) {
@@ -1221,7 +1209,6 @@ public class RKActivity extends BaseActivity {
                     bttext.setText("RK6018" + "(" + RKActivity.this.getString(R.string.yi_lian) + ")");
                     connect.setColorFilter(0xff00ff00);
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     action_connect = true;
                 } else if (model_number == 60067) {
@@ -1229,7 +1216,6 @@ public class RKActivity extends BaseActivity {
                     bttext.setText("RK6006H" + "(" + RKActivity.this.getString(R.string.yi_lian) + ")");
                     connect.setColorFilter(0xff00ff00);
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     action_connect = true;
                 } else if (model_number == 61091) {
@@ -1237,7 +1223,6 @@ public class RKActivity extends BaseActivity {
                     bttext.setText("RK8009" + "(" + RKActivity.this.getString(R.string.yi_lian) + ")");
                     connect.setColorFilter(0xff00ff00);
                     String ld = modbusWrite(Address_slave, "03", "00", "00", "00", "30");
-                    CRC16 CRC16 = new CRC16();
                     sendMessage(bytes2String(CRC16.getSendBuf(ld)));
                     action_connect = true;
                 }
