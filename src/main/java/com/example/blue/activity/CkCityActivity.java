@@ -375,7 +375,7 @@ public class CkCityActivity extends BaseActivity {
         @Override
         public void onPostCustomDataResult(BlufiClient client, int status, byte[] data) {
             String dataStr = new String(data);
-            if(status==0){
+            if(status==STATUS_SUCCESS){
                 Log.d("post","postsuccess");
             }else {
                 Log.d("post","postfailed");

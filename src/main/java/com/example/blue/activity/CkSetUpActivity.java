@@ -418,8 +418,7 @@ public class CkSetUpActivity extends BaseActivity {
 
         @Override
         public void onError(BlufiClient client, int errCode) {
-            // -4000: GATT write timed out
-            if (errCode == -4000) {
+            if (errCode == CODE_GATT_WRITE_TIMEOUT) {
                 client.close();
             }
         }

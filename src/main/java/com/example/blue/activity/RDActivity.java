@@ -1160,9 +1160,9 @@ public class RDActivity extends BaseActivity {
 
         @Override
         public void handleMessage(android.os.Message message) {
-            // Only messages with what == 1 are handled, and their "msg" string goes to
+            // Only messages with what == MSG_RECV are handled, and their "msg" string goes to
             // receivedMessage.
-            if (message.what == 1) {
+            if (message.what == MSG_RECV) {
                 receivedMessage(message.getData().getString("msg"));
             }
         }
@@ -1485,7 +1485,7 @@ public class RDActivity extends BaseActivity {
     }
 
     /**
-     * Forwards a received reply to handler as message what=1, with the text under the key "msg".
+     * Forwards a received reply to handler as message MSG_RECV, with the text under the key "msg".
      */
     private void receivedHandler(String Received_data) {
         Log.d("RDSeries", "receivedHandler: " + Received_data);
@@ -1499,7 +1499,7 @@ public class RDActivity extends BaseActivity {
             return;
         }
         android.os.Message message = new android.os.Message();
-        message.what = 1;
+        message.what = MSG_RECV;
         Bundle bundle = new Bundle();
         bundle.putString("msg", Received_data);
         message.setData(bundle);
