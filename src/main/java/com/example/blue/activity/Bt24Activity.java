@@ -529,12 +529,12 @@ public class Bt24Activity extends BaseActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent emailIntent = new Intent();
+                    Intent intent = new Intent();
                     Uri uri;
-                    emailIntent.setAction(Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     uri = Uri.parse("https://shop-cn.example/");
-                    emailIntent.setData(uri);
-                    startActivity(emailIntent);
+                    intent.setData(uri);
+                    startActivity(intent);
                 }
             });
         } else {//非中文显示
@@ -543,12 +543,12 @@ public class Bt24Activity extends BaseActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent emailIntent = new Intent();
+                    Intent intent = new Intent();
                     Uri uri;
-                    emailIntent.setAction(Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     uri = Uri.parse("https://shop-global.example/");
-                    emailIntent.setData(uri);
-                    startActivity(emailIntent);
+                    intent.setData(uri);
+                    startActivity(intent);
                 }
             });
         }

@@ -756,10 +756,10 @@ public class CloDeviceActivity extends BaseActivity {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            UUID serviceUUID = descriptor.getUuid();
+            UUID descriptorUUID = descriptor.getUuid();
             UUID charUUID = descriptor.getCharacteristic().getUuid();
 
-            if (serviceUUID.equals(BlufiParameter.UUID_NOTIFICATION_DESCRIPTOR) && charUUID.equals(BlufiParameter.UUID_NOTIFICATION_CHARACTERISTIC)) {
+            if (descriptorUUID.equals(BlufiParameter.UUID_NOTIFICATION_DESCRIPTOR) && charUUID.equals(BlufiParameter.UUID_NOTIFICATION_CHARACTERISTIC)) {
                 String msg = String.format(Locale.ENGLISH, "Set notification enable %s", (status == BluetoothGatt.GATT_SUCCESS ? " complete" : " failed"));
 
             }

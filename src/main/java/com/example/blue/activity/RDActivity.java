@@ -4127,9 +4127,8 @@ public class RDActivity extends BaseActivity {
      * Plain concatenation in argument order with no separators. No CRC is computed here, and a
      * null argument appears as the text "null".
      */
-    public String modbusWrite(String Read,String Slave_id,String function_code,String address,String value,String CRC){
-        String modifiedString =Read+Slave_id+function_code+address+value+CRC;
-        return modifiedString;
+    public String modbusWrite(String slaveAddress,String functionCode,String registerHigh,String registerLow,String dataHigh,String dataLow){
+        return slaveAddress+functionCode+registerHigh+registerLow+dataHigh+dataLow;
     }
 
     //export data to excel and open it

@@ -5855,10 +5855,9 @@ public class RKActivity extends BaseActivity {
     /**
      * modbus写命令
      */
-    public String modbusWrite(String CID,String DID,String ValueName,
-                              String lengthBit,String Cmb4, String crc){
-        String Modbusdata = (CID + DID + ValueName + lengthBit + Cmb4 + crc);
-        return Modbusdata;
+    public String modbusWrite(String slaveAddress,String functionCode,String registerHigh,
+                              String registerLow,String dataHigh, String dataLow){
+        return slaveAddress + functionCode + registerHigh + registerLow + dataHigh + dataLow;
     }
 
 

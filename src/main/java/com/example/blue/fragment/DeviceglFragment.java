@@ -171,9 +171,7 @@ public class DeviceglFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 加载主页的布局文件
-       View rrr =  inflater.inflate(R.layout.fragment_devicegl, container, false);
-
-        return rrr;
+        return inflater.inflate(R.layout.fragment_devicegl, container, false);
     }
 
 
@@ -794,15 +792,15 @@ public class DeviceglFragment extends Fragment{
                                             // this card's row and id even after other cards were
                                             // deleted and the grid was compacted.
                                             deviceHelper.deleteDevice((devices.get(finalI).getId()));
-                                            String im =""+itemsList.size();
-                                            String il =""+addressList.size();
-                                            String isss =""+deviceList.size();
-                                            String cv =""+cardViewsList.size();
+                                            String itemCount =""+itemsList.size();
+                                            String addressCount =""+addressList.size();
+                                            String deviceCount =""+deviceList.size();
+                                            String cardCount =""+cardViewsList.size();
 
-                                            Log.d("TAG2",im);
-                                            Log.d("TAG2",il);
-                                            Log.d("TAG2",isss);
-                                            Log.d("TAG2",cv);
+                                            Log.d("TAG2",itemCount);
+                                            Log.d("TAG2",addressCount);
+                                            Log.d("TAG2",deviceCount);
+                                            Log.d("TAG2",cardCount);
                                             // Visibility is worked out again from fresh queries of
                                             // all four groups, not from the in-memory lists, which
                                             // still hold deleted entries. The rules match those
@@ -1078,15 +1076,15 @@ public class DeviceglFragment extends Fragment{
                                             // rddevices keeps deleted entries, so finalI still
                                             // addresses this card's own row.
                                             deviceHelper.deleteRdDevice((rddevices.get(finalI).getId()));
-                                            String im =""+rditemsList.size();
-                                            String il =""+rdaddressList.size();
-                                            String isss =""+rddeviceList.size();
-                                            String cv =""+rdcardViewsList.size();
+                                            String itemCount =""+rditemsList.size();
+                                            String addressCount =""+rdaddressList.size();
+                                            String deviceCount =""+rddeviceList.size();
+                                            String cardCount =""+rdcardViewsList.size();
 
-                                            Log.d("rdTAG2",im);
-                                            Log.d("rdTAG2",il);
-                                            Log.d("rdTAG2",isss);
-                                            Log.d("rdTAG2",cv);
+                                            Log.d("rdTAG2",itemCount);
+                                            Log.d("rdTAG2",addressCount);
+                                            Log.d("rdTAG2",deviceCount);
+                                            Log.d("rdTAG2",cardCount);
                                             List<DeviceInfo> deviceInfoList =deviceHelper.getDevices();
                                             List<RkDevice> rkDeviceInfoList =deviceHelper.getRkDevices();
                                             List<RdDevice> rdDeviceInfoList =deviceHelper.getRdDevices();
@@ -1337,15 +1335,15 @@ public class DeviceglFragment extends Fragment{
                                             // rkdevices keeps deleted entries, so finalI still
                                             // addresses this card's own row.
                                             deviceHelper.deleteRkDevice((rkdevices.get(finalI).getId()));
-                                            String im =""+rkitemsList.size();
-                                            String il =""+rkaddressList.size();
-                                            String isss =""+rkdeviceList.size();
-                                            String cv =""+rkcardViewsList.size();
+                                            String itemCount =""+rkitemsList.size();
+                                            String addressCount =""+rkaddressList.size();
+                                            String deviceCount =""+rkdeviceList.size();
+                                            String cardCount =""+rkcardViewsList.size();
 
-                                            Log.d("rkTAG2",im);
-                                            Log.d("rkTAG2",il);
-                                            Log.d("rkTAG2",isss);
-                                            Log.d("rkTAG2",cv);
+                                            Log.d("rkTAG2",itemCount);
+                                            Log.d("rkTAG2",addressCount);
+                                            Log.d("rkTAG2",deviceCount);
+                                            Log.d("rkTAG2",cardCount);
                                             List<DeviceInfo> deviceInfoList =deviceHelper.getDevices();
                                             List<RkDevice> rkDeviceInfoList =deviceHelper.getRkDevices();
                                             List<RdDevice> rdDeviceInfoList =deviceHelper.getRdDevices();
@@ -1577,15 +1575,15 @@ public class DeviceglFragment extends Fragment{
                                             // ckdevices keeps deleted entries, so finalI still
                                             // addresses this card's own row.
                                             deviceHelper.deleteCkDevice((ckdevices.get(finalI).getId()));
-                                            String im =""+ckitemsList.size();
-                                            String il =""+ckaddressList.size();
-                                            String isss =""+ckdeviceList.size();
-                                            String cv =""+ckcardViewsList.size();
+                                            String itemCount =""+ckitemsList.size();
+                                            String addressCount =""+ckaddressList.size();
+                                            String deviceCount =""+ckdeviceList.size();
+                                            String cardCount =""+ckcardViewsList.size();
 
-                                            Log.d("ckTAG2",im);
-                                            Log.d("ckTAG2",il);
-                                            Log.d("ckTAG2",isss);
-                                            Log.d("ckTAG2",cv);
+                                            Log.d("ckTAG2",itemCount);
+                                            Log.d("ckTAG2",addressCount);
+                                            Log.d("ckTAG2",deviceCount);
+                                            Log.d("ckTAG2",cardCount);
                                             List<DeviceInfo> deviceInfoList =deviceHelper.getDevices();
                                             List<RkDevice> rkDeviceInfoList =deviceHelper.getRkDevices();
                                             List<RdDevice> rdDeviceInfoList =deviceHelper.getRdDevices();
