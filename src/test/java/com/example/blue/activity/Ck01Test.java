@@ -90,7 +90,7 @@ public class Ck01Test {
         System.clearProperty(QuietOkHttp.BASE_PROPERTY);
     }
 
-    // 1. ChoiceActivity's desk-clock card -> 4 s scan: CK01 advertisers ("OK" maker data when present) by signal.
+    // ChoiceActivity's desk-clock card -> 4 s scan: CK01 advertisers ("OK" maker data when present) by signal.
     @Test
     public void scanListsCk01sBySignalRefusesSavedOnesAndConnectsTheTappedOne() throws Exception {
         Ck01Device far = new Ck01Device("24:0A:C4:00:00:02", -70);
@@ -120,7 +120,7 @@ public class Ck01Test {
         assertTrue(BlufiClientManager.getClient(add.getStringExtra("bluficlient_key")) != null);
     }
 
-    // 2. BlufiActivity: Wi-Fi name and password to the clock, the CK row saved, home; its card opens CkActivity.
+    // BlufiActivity: Wi-Fi name and password to the clock, the CK row saved, home; its card opens CkActivity.
     @Test
     public void addingSendsTheWifiSavesTheClockAndHomeOpensIt() throws Exception {
         ck = new Ck01Device(MAC, -40);
@@ -150,7 +150,7 @@ public class Ck01Test {
         assertEquals("CK01(" + app.getString(R.string.yi_lian) + ")", text(clock, R.id.bttext));
     }
 
-    // 3. Connect, sensor every second on gauges and chart, legend taps, device information, disconnect.
+    // Connect, sensor every second on gauges and chart, legend taps, device information, disconnect.
     @Test
     public void connectShowsSensorAndInformationThenDisconnects() throws Exception {
         CkActivity clock = connectedClock();
@@ -186,7 +186,7 @@ public class Ck01Test {
         assertEquals("CK01(" + app.getString(R.string.duan_lian) + ")", text(clock, R.id.bttext));
     }
 
-    // 4. Screen on/off, pages, night light (lit at connect), brightness, colour temperature, weather city (province, then city).
+    // Screen on/off, pages, night light (lit at connect), brightness, colour temperature, weather city (province, then city).
     @Test
     public void controlsSetTheClock() throws Exception {
         ck = new Ck01Device(MAC, -40);
@@ -235,7 +235,7 @@ public class Ck01Test {
         assertTrue(clock.findViewById(R.id.fasong).isEnabled());
     }
 
-    // 5. set_up asks RD=AllSet:? and opens the settings: backlight, buzzer, logo, language, theme, pages, city.
+    // set_up asks RD=AllSet:? and opens the settings: backlight, buzzer, logo, language, theme, pages, city.
     @Test
     public void settingsSendEachSetting() throws Exception {
         CkActivity clock = connectedClock();
@@ -288,7 +288,7 @@ public class Ck01Test {
         assertEquals(Arrays.asList("RD=City:南山"), cityCommands());
     }
 
-    // 6. Firmware JSON from the local server, one hundredth above the device's version; "don't remind" is kept.
+    // Firmware JSON from the local server, one hundredth above the device's version; "don't remind" is kept.
     @Test
     public void firmwareCheckOffersANewerVersionAndRemembersNotToRemind() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -312,7 +312,7 @@ public class Ck01Test {
         }
     }
 
-    // 7. Samples to CK01.xls (first one and rows after an invalid temperature included), chart screenshot, clear.
+    // Samples to CK01.xls (first one and rows after an invalid temperature included), chart screenshot, clear.
     @Test
     public void exportsSamplesSavesAScreenshotAndClearsTheChart() throws Exception {
         CkActivity clock = connectedClock();

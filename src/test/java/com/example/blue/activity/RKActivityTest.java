@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-8 of an RK supply on RKActivity, opened as a home card opens it, against the supply stand-in. */
+/** An RK supply on RKActivity, opened as a home card opens it, against the supply stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InsecureRfcommShadow.class)
 public class RKActivityTest {

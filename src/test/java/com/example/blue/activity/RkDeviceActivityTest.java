@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the UM and RK cards of the model choice open DeviceActivity, which finds, pairs and saves the device. */
+/** The UM and RK cards of the model choice open DeviceActivity, which finds, pairs and saves the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RkDeviceActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
