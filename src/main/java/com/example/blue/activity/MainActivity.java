@@ -32,9 +32,8 @@ import java.util.List;
 
 /**
  * UM25C USB tester screen; MainActivityUm34c and Um24cActivity reuse it with their own model id
- * and units. Written anew for this app: the first commit had no code for these three screens,
- * only the device list's intents (extra "Device", a BluetoothDevice), common/MyExcel and
- * utils/Word.
+ * and units. The device list opens them with the extra "Device" (a BluetoothDevice); exports go
+ * through common/MyExcel and utils/Word.
  * <p>
  * It connects over the serial-port profile (BluetoothChatHelper) when opened and on
  * btn_reconnect, sends 0xF0 every second and reads the meter's 130-byte big-endian answer:
