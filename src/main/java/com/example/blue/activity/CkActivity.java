@@ -1188,8 +1188,8 @@ public class CkActivity extends BaseActivity {
 
         @Override
         public void onError(BlufiClient client, int errCode) {
-            // Only this error code closes the client, and all other codes are ignored here.
-            if (errCode == -4000) {
+            // Only a write timeout closes the client, and all other codes are ignored here.
+            if (errCode == CODE_GATT_WRITE_TIMEOUT) {
                 client.close();
                 if (mBlufiClient == client) {
                     cancel();
