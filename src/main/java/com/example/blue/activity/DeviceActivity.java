@@ -305,8 +305,7 @@ private DeviceDatabaseHelper deviceHelper;
                 }catch (Exception e1){
                     System.out.println(e1.toString());
                 }
-                Handler handler1 = handler;
-                handler1.postDelayed( new Runnable() {
+                handler.postDelayed( new Runnable() {
                     public void run() {
                         if (isFresh != true && mBluetoothAdapter != null) {
                             mBluetoothAdapter.cancelDiscovery();
@@ -362,8 +361,7 @@ private DeviceDatabaseHelper deviceHelper;
                 }catch (Exception e1){
                     System.out.println(e1.toString());
                 }
-                Handler handler2 = handler;
-                handler2.postDelayed( new Runnable() {
+                handler.postDelayed( new Runnable() {
                     public void run() {
 
                         // Cleared before the checks so later timeouts from other scans act
