@@ -491,8 +491,6 @@ public class Bt24Activity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.removeCallbacks(runnable);
-                        BleManager.getInstance().disconnect(device);
                         Bt24Activity.this.finish();
                     }
                 });
