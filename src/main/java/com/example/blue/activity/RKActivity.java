@@ -5006,7 +5006,7 @@ public class RKActivity extends BaseActivity {
                         arryIsetWriteValue = (int) (Float.parseFloat(iset) * 1000);
                         ovpSetWriteValue = (int) (Float.parseFloat(ovp) * 100);
                         ocpSetWriteValue = (int) (Float.parseFloat(ocp) * 1000);
-                    } else if(PrductMode == 6006) {
+                    } else if(PrductMode == 6006 || PrductMode == 8009) {
                         ArrarSelect = arraySelected;
                         arryVsetWriteValue = (int) (Float.parseFloat(vset) * 100);
                         arryIsetWriteValue = (int) (Float.parseFloat(iset) * 1000);
@@ -5085,7 +5085,7 @@ public class RKActivity extends BaseActivity {
     // 电压写入检查
     public boolean checkVsetWrite(String vset,int prodcutmode) {
         if(prodcutmode == 6006 || prodcutmode == 6012 || prodcutmode == 6018 ||
-                prodcutmode == 6024 || prodcutmode == 6030) {
+                prodcutmode == 6024 || prodcutmode == 6030 || prodcutmode == 8009) {
             if (vset == null || vset.trim().isEmpty()) {
                 return false; // 空字符串无效
             }
@@ -5179,10 +5179,10 @@ public class RKActivity extends BaseActivity {
     // 电流写入检查
     public boolean checkIsetWrite(String iset,int prodcutmode) {
         // Every branch repeats the same steps, and only the allowed decimals and the divisor of
-        // Iset_limit change. 6006 allows three decimals with /1000, 6012 to 6030 allow two with
-        // /100, 60065 allows four with /10000, 60125 depends on Current_bite_flag, and 60185 and
-        // 60126 allow three with /1000.
-        if(prodcutmode == 6006) {
+        // Iset_limit change. 6006 and 8009 allow three decimals with /1000, 6012 to 6030 allow two
+        // with /100, 60065 allows four with /10000, 60125 depends on Current_bite_flag, and 60185
+        // and 60126 allow three with /1000.
+        if(prodcutmode == 6006 || prodcutmode == 8009) {
             if (iset == null || iset.trim().isEmpty()) {
                 return false; // 空字符串无效
             }
@@ -5469,11 +5469,11 @@ public class RKActivity extends BaseActivity {
 
     // OVP写入检查
     public boolean checkOvpWrite(String ovp,int prodcutmode) {
-        // The OVP ceiling is fixed at 62 for every model and never reads Uset_limit. Only the
-        // allowed decimals differ: two for 6006 to 6030 and for 60126, three for 60065, 60125 and
-        // 60185.
+        // The OVP ceiling is fixed at 62 for every model but 8009, whose is 82, and never reads
+        // Uset_limit. Only the allowed decimals differ: two for 6006 to 6030, 8009 and 60126,
+        // three for 60065, 60125 and 60185.
         if(prodcutmode == 6006 || prodcutmode == 6012 || prodcutmode == 6018 ||
-                prodcutmode == 6024 || prodcutmode == 6030) { // 0-62V,0.01
+                prodcutmode == 6024 || prodcutmode == 6030 || prodcutmode == 8009) { // 0-62V(8009:0-82V),0.01
             if (ovp == null || ovp.trim().isEmpty()) {
                 return false; // 空字符串无效
             }
@@ -5496,7 +5496,7 @@ public class RKActivity extends BaseActivity {
                 }
 
                 // 判断范围
-                return doubleValue >= 0 && doubleValue <= 62;
+                return doubleValue >= 0 && doubleValue <= (prodcutmode == 8009 ? 82 : 62);
             } catch (NumberFormatException e) {
                 return false; // 非数字格式
             }
@@ -5564,7 +5564,7 @@ public class RKActivity extends BaseActivity {
      * 按型号校验OCP输入值的格式与范围
      */
     public boolean checkOcpWrite(String string,int Cid){
-        if(Cid==6006){
+        if(Cid==6006 || Cid==8009){
             if (string == null || string.trim().isEmpty()) return false;
             string = string.trim();
 
@@ -5576,7 +5576,7 @@ public class RKActivity extends BaseActivity {
             try {
                 double value = Double.parseDouble(string);
                 // 检查范围
-                if (value < 0.0 || value > 6.2) {
+                if (value < 0.0 || value > (Cid == 8009 ? 9.2 : 6.2)) {
                     return false;
                 }
                 // 检查小数位数：如果有小数部分，其小数部分长度不能超过3位

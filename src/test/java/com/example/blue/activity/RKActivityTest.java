@@ -293,6 +293,24 @@ public class RKActivityTest {
     }
 
     @Test
+    public void anRk8009WritesAPresetAboveTheRk6006Range() throws Exception {
+        supply.regs[0] = 61091;
+        supply.regs[14] = 9000;
+        shadowOf(supply.device).setName("RK8009");
+        RKActivity a = connect(open());
+        labelled(a, "Memory table").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((TextView) write.findViewById(R.id.vsetEdittext)).setText("70");
+        ((TextView) write.findViewById(R.id.isetEdittext)).setText("8.5");
+        ((TextView) write.findViewById(R.id.sovpEdittext)).setText("75");
+        ((TextView) write.findViewById(R.id.socpEdittext)).setText("9");
+        write.findViewById(R.id.submit).performClick();
+        until(() -> supply.regs[0x64] == 7000 && supply.regs[0x65] == 8500 && supply.regs[0x66] == 7500
+                && supply.regs[0x67] == 9000);
+    }
+
+    @Test
     public void switchesOutputSetsBacklightAndKeepsTheSlaveAddress() throws Exception {
         supply.address = 7;
         ActivityController<RKActivity> first = open();
