@@ -185,6 +185,17 @@ public class RKActivityTest {
         pad.findViewById(R.id.confirmBtn).performClick();
     }
 
+    /** From the call-out table that is showing, writes M5 through its write dialog. */
+    private static void writeM5(String vset, String iset, String ovp, String ocp) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
+        Dialog write = ShadowDialog.getLatestDialog();
+        ((TextView) write.findViewById(R.id.vsetEdittext)).setText(vset);
+        ((TextView) write.findViewById(R.id.isetEdittext)).setText(iset);
+        ((TextView) write.findViewById(R.id.sovpEdittext)).setText(ovp);
+        ((TextView) write.findViewById(R.id.socpEdittext)).setText(ocp);
+        write.findViewById(R.id.submit).performClick();
+    }
+
     private long statusReads() {
         return supply.requests.stream().filter(STATUS_READ::equals).count();
     }
@@ -299,13 +310,7 @@ public class RKActivityTest {
         shadowOf(supply.device).setName("RK8009");
         RKActivity a = connect(open());
         labelled(a, "Memory table").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((TextView) write.findViewById(R.id.vsetEdittext)).setText("70");
-        ((TextView) write.findViewById(R.id.isetEdittext)).setText("8.5");
-        ((TextView) write.findViewById(R.id.sovpEdittext)).setText("75");
-        ((TextView) write.findViewById(R.id.socpEdittext)).setText("9");
-        write.findViewById(R.id.submit).performClick();
+        writeM5("70", "8.5", "75", "9");
         until(() -> supply.regs[0x64] == 7000 && supply.regs[0x65] == 8500 && supply.regs[0x66] == 7500
                 && supply.regs[0x67] == 9000);
     }
@@ -352,13 +357,7 @@ public class RKActivityTest {
         run(Duration.ofSeconds(2));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // Write M5, then call it out.
-        ShadowDialog.getLatestDialog().findViewById(R.id.write_five).performClick();
-        Dialog write = ShadowDialog.getLatestDialog();
-        ((TextView) write.findViewById(R.id.vsetEdittext)).setText("10");
-        ((TextView) write.findViewById(R.id.isetEdittext)).setText("2");
-        ((TextView) write.findViewById(R.id.sovpEdittext)).setText("20");
-        ((TextView) write.findViewById(R.id.socpEdittext)).setText("3");
-        write.findViewById(R.id.submit).performClick();
+        writeM5("10", "2", "20", "3");
         until(() -> supply.regs[0x64] == 1000 && supply.regs[0x65] == 2000 && supply.regs[0x67] == 3000);
         labelled(a, "Memory table").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.callout_five).performClick();
